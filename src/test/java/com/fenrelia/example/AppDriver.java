@@ -1,0 +1,179 @@
+package com.fenrelia.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays Android's part under Robolectric: starts the launcher, starts each activity the app asks for,
+ * resumes the one below when the top one finishes, and runs the main looper while the app works.
+ */
+public class AppDriver {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** Starts the launcher activity as Android does, then follows the app until it is quiet. */
+    public AppDriver launch(Class<? extends Activity> launcher) {
+        start(new Intent(RuntimeEnvironment.getApplication(), launcher));
+        settle();
+        return this;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            stack.add(c);
+            c.setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper, starts requested activities and closes finished ones until nothing changes for a while. */
+    public void settle() {
+        settle(400);
+    }
+
+    public void settle(long quietMs) {
+        long quietSince = System.currentTimeMillis();
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() - quietSince < quietMs && System.currentTimeMillis() < end) {
+            boolean changed = step();
+            if (changed) quietSince = System.currentTimeMillis();
+            else sleep(20);
+        }
+    }
+
+    /** Lets time pass on the main looper (splash delays, timers). */
+    public void advance(long ms) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long t = 0; t < ms; t += 100) {
+            looper.idleFor(Duration.ofMillis(100));
+            step();
+        }
+    }
+
+    private boolean step() {
+        boolean changed = false;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        if (!looper.isIdle()) {
+            looper.idle();
+            changed = true;
+        }
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) continue;
+            start(next);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                boolean wasTop = i == stack.size() - 1;
+                stack.remove(i);
+                c.pause().stop().destroy();
+                if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).resume();
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException ignored) {
+        }
+    }
+
+    /** The dialog showing over the top activity, if any. */
+    public static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The view with this id name on the showing dialog or the top activity. */
+    public View find(String idName) {
+        for (View root : roots()) {
+            View v = find(root, idName);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog d = dialog();
+        if (d != null && d.getWindow() != null) roots.add(d.getWindow().getDecorView());
+        if (top() != null) roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    private static View find(View v, String idName) {
+        if (v.getId() > 0 && idName.equals(name(v))) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), idName);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static String name(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The ids and texts of the visible views of the screen that is showing, one per line. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        Activity top = top();
+        sb.append("screen: ").append(top == null ? "none" : top.getClass().getSimpleName());
+        if (dialog() != null) sb.append(" + dialog");
+        sb.append('\n');
+        for (View root : roots()) dump(root, sb, "  ");
+        return sb.toString();
+    }
+
+    private static void dump(View v, StringBuilder sb, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String name = v.getId() > 0 ? name(v) : null;
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        if (name != null || (text != null && !text.isEmpty())) {
+            sb.append(indent).append(name == null ? "-" : name);
+            if (text != null && !text.isEmpty()) sb.append(": ").append(text.replace('\n', ' '));
+            sb.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), sb, indent);
+        }
+    }
+}

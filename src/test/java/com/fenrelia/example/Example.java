@@ -1,0 +1,194 @@
+package com.fenrelia.example;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fenrelia.plugin.FTSplashActivity;
+import com.fenrelia.usdk.vendor.SdkCenterMgr;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+/**
+ * Plays Unity's part: starts the app as Android does, then reads lines from standard input.
+ * <pre>
+ *   &lt;method&gt; &lt;json&gt;            calls that PlatformProxy method, as the game does
+ *   AndroidHelper.&lt;method&gt; args   calls that static engine helper (Utils.&lt;method&gt; too)
+ *   type &lt;id&gt; &lt;text&gt;            types into the view with that id
+ *   click &lt;id&gt;                  clicks the view with that id
+ *   screen                      prints the screen again;  wait &lt;ms&gt;  lets time pass;  quit
+ * </pre>
+ * It prints each call's return value, every message the game receives ("unity&gt;" lines), toasts,
+ * and the ids and texts of the screen that is showing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Example {
+
+    public static void main(String[] args) {
+        System.exit(JUnitCore.runClasses(Example.class).wasSuccessful() ? 0 : 1);
+    }
+
+    private AppDriver app;
+    private CharSequence lastToast;
+
+    @Test
+    public void run() throws Exception {
+        app = new AppDriver().launch(FTSplashActivity.class);
+        app.advance(1500);
+        app.settle();
+        report();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        System.out.print("> ");
+        System.out.flush();
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.equals("quit")) break;
+            if (!line.isEmpty()) {
+                try {
+                    handle(line);
+                } catch (Throwable e) {
+                    Throwable c = e.getCause() != null ? e.getCause() : e;
+                    System.out.println("error: " + c);
+                }
+                app.settle();
+                report();
+            }
+            System.out.print("> ");
+            System.out.flush();
+        }
+    }
+
+    private void handle(String line) throws Exception {
+        String[] w = line.split("\\s+", 2);
+        String cmd = w[0];
+        String rest = w.length > 1 ? w[1] : "";
+        if (cmd.equals("screen")) return;
+        if (cmd.equals("wait")) {
+            app.advance(Long.parseLong(rest.trim()));
+        } else if (cmd.equals("click")) {
+            View v = view(rest.trim());
+            if (v != null) v.performClick();
+        } else if (cmd.equals("type")) {
+            String[] t = rest.split("\\s+", 2);
+            View v = view(t[0]);
+            if (v instanceof TextView) ((TextView) v).setText(t.length > 1 ? t[1] : "");
+        } else if (cmd.startsWith("AndroidHelper.")) {
+            callStatic("com.fenrelia.engine.AndroidHelper", cmd.substring(14), rest);
+        } else if (cmd.startsWith("Utils.")) {
+            callStatic("com.fenrelia.usdk.util.Utils", cmd.substring(6), rest);
+        } else {
+            Object proxy = SdkCenterMgr.getSdk();
+            if (proxy == null) {
+                System.out.println("PlatformProxy is not in the build yet");
+                return;
+            }
+            Method m = find(proxy.getClass(), cmd, 1);
+            if (m == null) {
+                System.out.println("no method " + cmd + "(String) on " + proxy.getClass().getSimpleName());
+                return;
+            }
+            print(m.invoke(Modifier.isStatic(m.getModifiers()) ? null : proxy, rest));
+        }
+    }
+
+    private View view(String id) {
+        View v = app.find(id);
+        if (v == null) System.out.println("no view " + id + " on the screen");
+        return v;
+    }
+
+    private void callStatic(String className, String name, String rest) throws Exception {
+        Class<?> cls;
+        try {
+            cls = Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            System.out.println(className + " is not in the build yet");
+            return;
+        }
+        int words = rest.isEmpty() ? 0 : rest.split("\\s+").length;
+        Method m = null;
+        for (Method c : cls.getMethods()) {
+            if (!c.getName().equals(name) || !Modifier.isStatic(c.getModifiers())) continue;
+            int n = countArgs(c);
+            if (m == null || n == words || (countArgs(m) != words && n == 1)) m = c;
+        }
+        if (m == null) {
+            System.out.println("no method " + name + " on " + cls.getSimpleName());
+            return;
+        }
+        int n = countArgs(m);
+        String[] args = n == 0 ? new String[0] : rest.split("\\s+", n);
+        Class<?>[] types = m.getParameterTypes();
+        Object[] values = new Object[types.length];
+        int a = 0;
+        for (int i = 0; i < types.length; i++) {
+            if (Context.class.isAssignableFrom(types[i])) {
+                values[i] = app.top();
+                continue;
+            }
+            values[i] = convert(types[i], a < args.length ? args[a++] : "");
+        }
+        print(m.invoke(null, values));
+    }
+
+    private static int countArgs(Method m) {
+        int n = 0;
+        for (Class<?> t : m.getParameterTypes()) if (!Context.class.isAssignableFrom(t)) n++;
+        return n;
+    }
+
+    private static Object convert(Class<?> t, String s) throws Exception {
+        if (t == int.class || t == Integer.class) return Integer.parseInt(s);
+        if (t == long.class || t == Long.class) return Long.parseLong(s);
+        if (t == boolean.class || t == Boolean.class) return Boolean.parseBoolean(s);
+        if (t == float.class || t == Float.class) return Float.parseFloat(s);
+        if (t == double.class || t == Double.class) return Double.parseDouble(s);
+        if (t == InputStream.class) return new FileInputStream(s);
+        if (t == OutputStream.class) return new FileOutputStream(s);
+        return s;
+    }
+
+    private static Method find(Class<?> cls, String name, int params) {
+        for (Method m : cls.getMethods()) {
+            if (m.getName().equals(name) && (params < 0 || m.getParameterCount() == params)) return m;
+        }
+        return null;
+    }
+
+    private static void print(Object r) {
+        if (r instanceof byte[]) {
+            byte[] b = (byte[]) r;
+            System.out.println("returned byte[" + b.length + "]: " + new String(b, 0, Math.min(b.length, 200), StandardCharsets.UTF_8));
+        } else if (r != null) {
+            System.out.println("returned: " + (r.getClass().isArray() ? Arrays.deepToString(new Object[]{r}) : r));
+        }
+    }
+
+    private void report() {
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        Toast latest = ShadowToast.getLatestToast();
+        if (toast != null && latest != null && toast != lastToast) {
+            System.out.println("toast: " + toast);
+            lastToast = toast;
+        }
+        System.out.print(app.screen());
+    }
+}

@@ -1,0 +1,26 @@
+package com.fenrelia.plugin;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.fenrelia.example.AppDriver;
+import com.fenrelia.usdk.UsdkMainActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J1 (start): the launcher's splash ends in the Unity activity, which the player knows as current. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void splashOpensTheUnityActivity() {
+        AppDriver app = new AppDriver().launch(FTSplashActivity.class);
+        assertTrue(app.top() instanceof FTSplashActivity);
+        app.advance(1500);
+        assertTrue(app.top() instanceof UsdkMainActivity);
+        assertSame(app.top(), UnityPlayer.currentActivity);
+    }
+}
