@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.SdkServer;
+
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -50,6 +52,7 @@ public class Example {
 
     @Test
     public void run() throws Exception {
+        SdkServer.start();
         app = new AppDriver().launch(FTSplashActivity.class);
         app.advance(1500);
         app.settle();

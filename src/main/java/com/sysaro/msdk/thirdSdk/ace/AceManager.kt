@@ -13,7 +13,7 @@ class AceManager {
     var isInit = false
 
     fun initEx() {
-        val ace = FTUtil.appConfigEntity.ace ?: return
+        val ace = FTUtil.getAppConfigEntity().ace ?: return
         val gameId = ace.getGameId() ?: return
         // toInt() result is unused; it only throws NumberFormatException when the game id is not
         // numeric, so init stops before the SDK is touched.
@@ -79,7 +79,7 @@ class AceManager {
             // Login string is channelId_openId_serverid_roleid; openId falls back to the user
             // entity when the role has none.
             val niiInfo =
-                FTUtil.channelId + "_" + (roleEntity.openId ?: FTUtil.userEntity.openId) + "_" + roleEntity.serverid + "_" + roleEntity.roleid
+                FTUtil.getChannelId() + "_" + (roleEntity.openId ?: FTUtil.getUserEntity().openId) + "_" + roleEntity.serverid + "_" + roleEntity.roleid
             Game.OnLogin(99, niiInfo)
             isLogin = true
         }

@@ -258,7 +258,7 @@ public class MutilLoginRelative extends BaseRelative{
 
         showLastLoginTip();
 
-        String string1 = SOCommonUtil.getRes4Str(getActivity(),"ft_argree_agreement");
+        String string1 = SOCommonUtil.S(getActivity(),"ft_argree_agreement");
         String agreementStr = SOCommonUtil.S(getActivity(),string1);
         HashMap<String, String> strMap = new HashMap<>();
         String userLicense = SOCommonUtil.S(getActivity(),"ft_user_license");

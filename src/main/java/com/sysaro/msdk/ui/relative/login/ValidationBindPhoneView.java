@@ -187,7 +187,7 @@ public class ValidationBindPhoneView extends BaseRelative {
                 map.put("_num_",phone);
                 // The resource string is read once to get a key and then resolved a second time
                 // through S. After that, "_num_" is replaced with the phone.
-                String pattern = SOCommonUtil.getRes4Str(getActivity(),"ft_validation_bind_email");
+                String pattern = SOCommonUtil.S(getActivity(),"ft_validation_bind_email");
                 pattern= SOCommonUtil.S(getActivity(),pattern);
                 pattern = SOStringUtil.stringFormat(pattern,map);
                 TextView tv2 = (TextView)findViewById(SOCommonUtil.getRes4Id(getActivity(),"ft_tv_valiation_devices_num"));

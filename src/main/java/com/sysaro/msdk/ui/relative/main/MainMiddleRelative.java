@@ -134,7 +134,7 @@ public class MainMiddleRelative extends BaseRelative {
                     SYSARO.getInstance().getCallback().openAgreement();
                     JsonObject goToViewDatas = Json.object().add("preViewName", "")
                             .add("goToViewName", "DOWNLOAD_SECOND_AGREEMENT_UPDATE_VIEW");
-
+                    SYSARO.getInstance().goToActivityView(LoginActivity.class, goToViewDatas);
                 } else {
                     SYSARO.getInstance().getCallback().userAgreementPass();
                 }

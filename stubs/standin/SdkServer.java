@@ -1,0 +1,222 @@
+// Stand-in for the SDK's server (account, config, pay and dot events): a plain HTTP server on loopback,
+// in memory, answering the endpoints URLConf names in the encrypted envelope the client checks.
+package standin;
+
+import com.eclipsesource.json.Json;
+import com.eclipsesource.json.JsonArray;
+import com.eclipsesource.json.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Started by the example and the tests beside the app; the app reaches it through the manifest
+ * setting {@code ft_server_url} (http://127.0.0.1:18623/). Envelope: {"iv","body","mac"}, AES-256-CBC
+ * with the SHA-256 of the app secret as key, Base64 iv and body, mac = hex HMAC-SHA256(iv + body) keyed
+ * with the secret. Dot events travel as plain JSON.
+ */
+public class SdkServer {
+    public static final int PORT = 18623;
+    public static final String APP_SECRET = "standin-app-secret-fr1001";
+    public static final String[] REGIONS = {"TW", "HK", "MO", "US"};
+
+    private static SdkServer running;
+
+    /** Each request received, as "path json", in order. */
+    public final List<String> requests = new ArrayList<>();
+    /** Devices activated, by android id, with the channel given to each. */
+    private final Map<String, String> activated = new HashMap<>();
+    /** Access tokens the server has issued. */
+    private final Map<String, String> sessions = new HashMap<>();
+    /** The agreement version every region currently asks the player to accept. */
+    public int agreementVersion = 1;
+    private final HttpServer http;
+
+    private SdkServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    /** The running server; starts it on first use. */
+    public static synchronized SdkServer start() {
+        if (running == null) {
+            try {
+                running = new SdkServer();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return running;
+    }
+
+    /** Requests received on that path (e.g. "app/config"). */
+    public synchronized List<JsonObject> received(String path) {
+        List<JsonObject> out = new ArrayList<>();
+        for (String r : requests) {
+            int space = r.indexOf(' ');
+            if (r.substring(0, space).equals(path)) out.add(Json.parse(r.substring(space + 1)).asObject());
+        }
+        return out;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring(1);
+        byte[] reply;
+        try {
+            String raw = read(ex.getRequestBody());
+            JsonObject in = Json.parse(raw).asObject();
+            boolean encrypted = in.get("iv") != null && in.get("mac") != null;
+            JsonObject req = encrypted ? open(in) : in;
+            synchronized (this) {
+                requests.add(path + " " + req);
+            }
+            System.out.println("server> " + path);
+            JsonObject out = answer(path, req);
+            reply = (encrypted ? seal(out) : out).toString().getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, reply.length);
+        } catch (Exception e) {
+            reply = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(400, reply.length);
+        }
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(reply);
+        }
+    }
+
+    private synchronized JsonObject answer(String path, JsonObject req) {
+        switch (path) {
+            case "device/activate": {
+                String device = req.getString("android_id", "");
+                String channel = activated.get(device);
+                if (channel == null) {
+                    channel = String.valueOf(activated.size() + 1);
+                    activated.put(device, channel);
+                }
+                return ok(Json.object().add("channel", channel));
+            }
+            case "app/config":
+                return ok(config());
+            case "app/query": {
+                String token = req.getString("access_token", "");
+                if (!token.isEmpty() && !sessions.containsKey(token)) {
+                    return error(508, "Your login has expired, please log in again");
+                }
+                return ok(Json.object());
+            }
+            case "event/dot":
+                return ok(Json.object());
+            default:
+                return error(404, "Unknown request: " + path);
+        }
+    }
+
+    private JsonObject config() {
+        JsonArray ways = new JsonArray();
+        String[][] login = {{"1", "guest", "-3"}, {"2", "passport", "-2"}, {"3", "facebook", "4"},
+                {"4", "google", "5"}, {"5", "line", "8"}, {"6", "apple", "3"}};
+        for (String[] w : login) ways.add(way(w[0], w[1], w[2]));
+        JsonArray regions = new JsonArray();
+        JsonArray agreements = new JsonArray();
+        for (String r : REGIONS) {
+            regions.add(r);
+            agreements.add(Json.object().add("region", r).add("agreement_id", agreementVersion)
+                    .add("content", "<p>Welcome. Please read the terms for region " + r + ".</p>"
+                            + "<m>I have read and accept the <a href=\"http://127.0.0.1:" + PORT + "/terms\">User Agreement</a></m>"
+                            + "<m>I accept the <a href=\"http://127.0.0.1:" + PORT + "/privacy\">Privacy Policy</a></m>"
+                            + "<o>Send me news and offers</o>"));
+        }
+        return Json.object()
+                .add("customer_service", Json.object().add("email", "support@fenrelia.test")
+                        .add("csUrl", "").add("emails", Json.object().add("en", "support@fenrelia.test")))
+                .add("login_ways", ways)
+                .add("pay_ways", new JsonArray().add(way("7", "google", "8")))
+                .add("share_ways", new JsonArray())
+                .add("agreement_privacy_version", agreementVersion)
+                .add("agreement_user_version", agreementVersion)
+                .add("region_agreement_user_version", agreements)
+                .add("agreement_regions", regions)
+                .add("show_agreement_region", "1")
+                .add("email_support", 1)
+                .add("guest_support", 1)
+                .add("force_bind_phone", 0)
+                .add("need_identity", 0)
+                .add("channel_bind_phone", 0)
+                .add("data_uuid", "fenrelia-game")
+                .add("web_config", "{}")
+                .add("nickname", "Fenrelia")
+                .add("yd", Json.object().add("appId", "").add("phone_verification_business_id", "")
+                        .add("captcha_id", "").add("product_id", "").add("reinforce_id", ""));
+    }
+
+    private static JsonObject way(String id, String name, String type) {
+        return Json.object().add("id", id).add("short", name).add("icon", "").add("type", type)
+                .add("config", Json.object().add("app_id", "").add("channel_id", "").add("client_id", "")
+                        .add("client_secret", "").add("project_id", ""));
+    }
+
+    private static JsonObject ok(JsonObject data) {
+        return Json.object().add("errcode", 0).add("errmsg", "").add("data", data);
+    }
+
+    private static JsonObject error(int code, String msg) {
+        return Json.object().add("errcode", code).add("errmsg", msg);
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        return out.toString("UTF-8");
+    }
+
+    private static JsonObject open(JsonObject env) throws Exception {
+        String iv = env.getString("iv", ""), body = env.getString("body", "");
+        if (!mac(iv + body).equals(env.getString("mac", ""))) throw new SecurityException("bad mac");
+        Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        c.init(Cipher.DECRYPT_MODE, key(), new IvParameterSpec(Base64.getDecoder().decode(iv)));
+        return Json.parse(new String(c.doFinal(Base64.getDecoder().decode(body)), StandardCharsets.UTF_8)).asObject();
+    }
+
+    private static JsonObject seal(JsonObject plain) throws Exception {
+        byte[] ivBytes = new byte[16];
+        new SecureRandom().nextBytes(ivBytes);
+        Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        c.init(Cipher.ENCRYPT_MODE, key(), new IvParameterSpec(ivBytes));
+        String iv = Base64.getEncoder().encodeToString(ivBytes);
+        String body = Base64.getEncoder().encodeToString(c.doFinal(plain.toString().getBytes(StandardCharsets.UTF_8)));
+        return Json.object().add("iv", iv).add("body", body).add("mac", mac(iv + body));
+    }
+
+    private static SecretKeySpec key() throws Exception {
+        return new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(APP_SECRET.getBytes(StandardCharsets.UTF_8)), "AES");
+    }
+
+    private static String mac(String text) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(APP_SECRET.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        StringBuilder sb = new StringBuilder();
+        for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", b));
+        return sb.toString();
+    }
+}
