@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -25,10 +26,31 @@ import java.util.List;
  * resumes the one below when the top one finishes, and runs the main looper while the app works.
  */
 public class AppDriver {
+    private static AppDriver current;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** Starts the server stand-in and the app, waits out the splash and follows the app until it is quiet. */
+    public static AppDriver startGame() {
+        standin.SdkServer.start();
+        if (current != null) current.close();
+        AppDriver app = new AppDriver().launch(com.fenrelia.plugin.FTSplashActivity.class);
+        app.advance(1500);
+        app.settle();
+        return app;
+    }
+
+    /** Closes every activity still open, as when the process ends. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.remove(i);
+            c.get().finish();
+            c.pause().stop().destroy();
+        }
+    }
 
     /** Starts the launcher activity as Android does, then follows the app until it is quiet. */
     public AppDriver launch(Class<? extends Activity> launcher) {
+        current = this;
         start(new Intent(RuntimeEnvironment.getApplication(), launcher));
         settle();
         return this;
@@ -168,6 +190,7 @@ public class AppDriver {
         String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
         if (name != null || (text != null && !text.isEmpty())) {
             sb.append(indent).append(name == null ? "-" : name);
+            if (v instanceof CompoundButton) sb.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
             if (text != null && !text.isEmpty()) sb.append(": ").append(text.replace('\n', ' '));
             sb.append('\n');
         }

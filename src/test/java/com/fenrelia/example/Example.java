@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenrelia.plugin.FTSplashActivity;
 import com.fenrelia.usdk.vendor.SdkCenterMgr;
 
 import org.junit.Test;
@@ -14,8 +13,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.SdkServer;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -52,10 +49,7 @@ public class Example {
 
     @Test
     public void run() throws Exception {
-        SdkServer.start();
-        app = new AppDriver().launch(FTSplashActivity.class);
-        app.advance(1500);
-        app.settle();
+        app = AppDriver.startGame();
         report();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
@@ -67,11 +61,11 @@ public class Example {
             if (!line.isEmpty()) {
                 try {
                     handle(line);
+                    app.settle();
                 } catch (Throwable e) {
                     Throwable c = e.getCause() != null ? e.getCause() : e;
                     System.out.println("error: " + c);
                 }
-                app.settle();
                 report();
             }
             System.out.print("> ");
