@@ -32,7 +32,8 @@ import java.util.Arrays;
  *   AndroidHelper.&lt;method&gt; args   calls that static engine helper (Utils.&lt;method&gt; too)
  *   type &lt;id&gt; &lt;text&gt;            types into the view with that id
  *   click &lt;id&gt;                  clicks the view with that id
- *   screen                      prints the screen again;  wait &lt;ms&gt;  lets time pass;  quit
+ *   screen                      prints the screen again;  wait &lt;ms&gt;  lets time pass
+ *   restart                     closes the app and starts it again, as the player does;  quit
  * </pre>
  * It prints each call's return value, every message the game receives ("unity&gt;" lines), toasts,
  * and the ids and texts of the screen that is showing.
@@ -41,7 +42,9 @@ import java.util.Arrays;
 public class Example {
 
     public static void main(String[] args) {
-        System.exit(JUnitCore.runClasses(Example.class).wasSuccessful() ? 0 : 1);
+        org.junit.runner.Result result = JUnitCore.runClasses(Example.class);
+        for (org.junit.runner.notification.Failure f : result.getFailures()) System.out.println(f.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     private AppDriver app;
@@ -78,7 +81,9 @@ public class Example {
         String cmd = w[0];
         String rest = w.length > 1 ? w[1] : "";
         if (cmd.equals("screen")) return;
-        if (cmd.equals("wait")) {
+        if (cmd.equals("restart")) {
+            app = AppDriver.startGame();
+        } else if (cmd.equals("wait")) {
             app.advance(Long.parseLong(rest.trim()));
         } else if (cmd.equals("click")) {
             View v = view(rest.trim());
