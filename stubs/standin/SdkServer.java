@@ -150,7 +150,7 @@ public class SdkServer {
                         .add("csUrl", "").add("emails", Json.object().add("en", "support@fenrelia.test")))
                 .add("login_ways", ways)
                 .add("pay_ways", new JsonArray().add(way("7", "google", "8")))
-                .add("share_ways", new JsonArray())
+                .add("share_ways", new JsonArray().add(way("3", "facebook", "4")).add(way("5", "line", "8")))
                 .add("agreement_privacy_version", agreementVersion)
                 .add("agreement_user_version", agreementVersion)
                 .add("region_agreement_user_version", agreements)
