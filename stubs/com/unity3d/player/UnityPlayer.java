@@ -14,24 +14,15 @@ public class UnityPlayer extends FrameLayout {
     /** Every message sent to the game, as "object.method(message)". */
     public static final List<String> messages = new ArrayList<>();
 
-    private boolean running = true;
     private boolean focused = true;
 
     public UnityPlayer(Context context) {
         super(context);
     }
 
-    /** Whether the game runs and has the window's focus (the activity pauses and resumes it). */
-    public boolean isRunning() {
-        return running && focused;
-    }
-
-    public void pause() {
-        running = false;
-    }
-
-    public void resume() {
-        running = true;
+    /** Whether the game has the window's focus; the game pauses while it has not. */
+    public boolean isGameFocused() {
+        return focused;
     }
 
     public void windowFocusChanged(boolean hasFocus) {

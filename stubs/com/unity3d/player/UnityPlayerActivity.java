@@ -1,5 +1,5 @@
-// Stand-in for Unity's activity: creates the player view, shows it, sets currentActivity, and pauses,
-// resumes and focuses the player with the activity.
+// Stand-in for Unity's activity: creates the player view, shows it, sets currentActivity and tells the
+// player when the window gains or loses focus.
 package com.unity3d.player;
 
 import android.app.Activity;
@@ -15,18 +15,6 @@ public class UnityPlayerActivity extends Activity {
         mUnityPlayer = new UnityPlayer(this);
         setContentView(mUnityPlayer);
         mUnityPlayer.requestFocus();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        mUnityPlayer.pause();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        mUnityPlayer.resume();
     }
 
     @Override

@@ -26,7 +26,7 @@ public class AgreementTest {
     public void firstRunAsksThenAcceptanceIsKept() {
         AppDriver app = AppDriver.startGame();
         UsdkMainActivity game = (UsdkMainActivity) SYSARO.getInstance().getRootActivity();
-        assertFalse("game paused by openAgreement", game.getUnityPlayer().isRunning());
+        assertFalse("game paused by openAgreement", game.getUnityPlayer().isGameFocused());
         assertTrue(app.top() instanceof LoginActivity);
         assertNotNull(app.find("ft_list_download_second_user"));
 
