@@ -1,7 +1,9 @@
 package com.fenrelia.plugin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.fenrelia.example.AppDriver;
 import com.fenrelia.usdk.UsdkMainActivity;
@@ -18,9 +20,11 @@ public class StartTest {
     @Test
     public void splashOpensTheUnityActivity() {
         AppDriver app = new AppDriver().launch(FTSplashActivity.class);
-        assertTrue(app.top() instanceof FTSplashActivity);
+        FTSplashActivity splash = (FTSplashActivity) app.top();
         app.advance(1500);
         assertTrue(app.top() instanceof UsdkMainActivity);
+        assertEquals(R.anim.anim_in, shadowOf(splash).getPendingTransitionEnterAnimationResourceId());
+        assertEquals(R.anim.anim_out, shadowOf(splash).getPendingTransitionExitAnimationResourceId());
         assertSame(app.top(), UnityPlayer.currentActivity);
     }
 }
