@@ -77,8 +77,8 @@ class DecompressFile {
                 val fileInputStream = FileInputStream(filePath)//读取压缩包文件夹
                 val zipInputStream = ZipInputStream(fileInputStream)
                 if (zipInputStream.available() != 0) {//判断压缩包中是否还有压缩文件
-                    var zipEntry: ZipEntry
-                    while (zipInputStream.nextEntry.also { zipEntry = it } != null) {
+                    lateinit var zipEntry: ZipEntry
+                    while (zipInputStream.nextEntry?.also { zipEntry = it } != null) {
                         szName = zipEntry.getName()//获得当前未解压的文件
                         currentParentFile = ""
                         // Entries that would resolve outside outPath are skipped and do not add to
