@@ -24,29 +24,44 @@ public class URLConf {
     public interface Behaviour {
 
         /**
+         * The endpoint's constant name (enum constants have it).
+         */
+        String name();
+
+        /**
          * Path below the server address, e.g. "user/login".
          */
         String getBaseUrl();
 
-        String getRequestObserverName();
+        default String getRequestObserverName() {
+            return name() + "_REQUEST";
+        }
 
-        String getReceiveObserverName();
+        default String getReceiveObserverName() {
+            return name() + "_RECEIVE";
+        }
 
         /**
          * Whether the captcha must pass before the request is sent.
          */
-        boolean isValidate();
+        default boolean isValidate() {
+            return false;
+        }
 
         /**
          * Whether a request that failed on the network is sent again every second.
          */
-        boolean isCycle();
+        default boolean isCycle() {
+            return false;
+        }
 
         /**
          * Name of the string resource shown when the request fails on the network; "" means the
          * general network tip.
          */
-        String getErrorTips();
+        default String getErrorTips() {
+            return "";
+        }
     }
 
     /**
@@ -73,16 +88,6 @@ public class URLConf {
         @Override
         public String getBaseUrl() {
             return mBaseUrl;
-        }
-
-        @Override
-        public String getRequestObserverName() {
-            return name() + "_REQUEST";
-        }
-
-        @Override
-        public String getReceiveObserverName() {
-            return name() + "_RECEIVE";
         }
 
         @Override
@@ -144,16 +149,6 @@ public class URLConf {
         }
 
         @Override
-        public String getRequestObserverName() {
-            return name() + "_REQUEST";
-        }
-
-        @Override
-        public String getReceiveObserverName() {
-            return name() + "_RECEIVE";
-        }
-
-        @Override
         public boolean isValidate() {
             return mValidate;
         }
@@ -187,31 +182,6 @@ public class URLConf {
         public String getBaseUrl() {
             return mBaseUrl;
         }
-
-        @Override
-        public String getRequestObserverName() {
-            return name() + "_REQUEST";
-        }
-
-        @Override
-        public String getReceiveObserverName() {
-            return name() + "_RECEIVE";
-        }
-
-        @Override
-        public boolean isValidate() {
-            return false;
-        }
-
-        @Override
-        public boolean isCycle() {
-            return false;
-        }
-
-        @Override
-        public String getErrorTips() {
-            return "";
-        }
     }
 
     /**
@@ -229,31 +199,6 @@ public class URLConf {
         @Override
         public String getBaseUrl() {
             return mBaseUrl;
-        }
-
-        @Override
-        public String getRequestObserverName() {
-            return name() + "_REQUEST";
-        }
-
-        @Override
-        public String getReceiveObserverName() {
-            return name() + "_RECEIVE";
-        }
-
-        @Override
-        public boolean isValidate() {
-            return false;
-        }
-
-        @Override
-        public boolean isCycle() {
-            return false;
-        }
-
-        @Override
-        public String getErrorTips() {
-            return "";
         }
     }
 
