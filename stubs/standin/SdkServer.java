@@ -47,6 +47,14 @@ public class SdkServer {
     private final Map<String, String> activated = new HashMap<>();
     /** Access tokens the server has issued. */
     private final Map<String, String> sessions = new HashMap<>();
+    /** Accounts by open id; each keeps its fields, password, udid and third-party ids. */
+    private final Map<String, JsonObject> users = new HashMap<>();
+    /** Verification codes sent, by terminal (e-mail or phone). */
+    private final Map<String, String> codes = new HashMap<>();
+    /** Phone tokens handed out, to the open id they stand for. */
+    private final Map<String, String> phoneTokens = new HashMap<>();
+    /** Password-reset permits, to the open id they allow. */
+    private final Map<String, String> permits = new HashMap<>();
     /** The agreement version every region currently asks the player to accept. */
     public int agreementVersion = 1;
     private final HttpServer http;
@@ -124,9 +132,165 @@ public class SdkServer {
                 return ok(Json.object());
             }
             case "event/dot":
+            case "user/set_game_role":
                 return ok(Json.object());
+            case "user/get_user_by_udid": {
+                String udid = req.getString("udid", "");
+                JsonObject user = find("udid", udid);
+                boolean created = user == null;
+                if (created) user = newUser("is_guest", 1).add("udid", udid).add("username", "");
+                return login(user, created);
+            }
+            case "user/login": {
+                JsonObject user = findAccount(req.getString("username", ""));
+                if (user == null || !user.getString("password", "").equals(req.getString("password", ""))) {
+                    return error(1001, "The account or password is incorrect");
+                }
+                return login(user, false);
+            }
+            case "user/verify_token":
+            case "user/verify_token_again": {
+                String openId = sessions.get(req.getString("access_token", ""));
+                if (openId == null || !openId.equals(req.getString("open_id", ""))) {
+                    return error(505, "Your login has expired, please log in again");
+                }
+                return login(users.get(openId), false);
+            }
+            case "user/send_verify_code": {
+                String terminal = req.getString("terminal", "");
+                String openId = phoneTokens.get(terminal);
+                if (openId != null) terminal = users.get(openId).getString("phone", "");
+                if (terminal.isEmpty()) return error(1002, "Please enter an e-mail address or phone number");
+                String code = String.valueOf(100000 + new SecureRandom().nextInt(900000));
+                codes.put(terminal, code);
+                System.out.println("server> verification code for " + terminal + ": " + code);
+                return ok(Json.object());
+            }
+            case "user/terminal_register": {
+                String terminal = req.getString("terminal", "");
+                if (findAccount(terminal) != null) return error(510, "This account is already registered");
+                if (!checkCode(terminal, req.getString("verify_code", ""))) return error(1003, "The verification code is incorrect");
+                JsonObject user = newUser("is_guest", 0).add("is_official", 1).add("username", terminal)
+                        .add("password", req.getString("password", ""));
+                user.add(terminal.contains("@") ? "email" : "phone", terminal);
+                return login(user, true);
+            }
+            case "user/query_phone": {
+                JsonObject user = findAccount(req.getString("account", ""));
+                String phone = user == null ? "" : user.getString("phone", "");
+                if (phone.isEmpty()) return error(1004, "This account has no phone number");
+                String token = token();
+                phoneTokens.put(token, user.getString("open_id", ""));
+                String masked = phone.length() > 7 ? phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4) : phone;
+                return ok(Json.object().add("phone", masked).add("phone_token", token));
+            }
+            case "user/forget_password_verify_code": {
+                String openId = phoneTokens.get(req.getString("phone_token", ""));
+                if (openId == null || !checkCode(users.get(openId).getString("phone", ""), req.getString("verify_code", ""))) {
+                    return error(1003, "The verification code is incorrect");
+                }
+                String permit = token();
+                permits.put(permit, openId);
+                return ok(Json.object().add("csrf_token", permit));
+            }
+            case "user/forget_password_modify": {
+                String openId = permits.remove(req.getString("csrf_token", ""));
+                if (openId == null || !openId.equals(phoneTokens.get(req.getString("phone_token", "")))) {
+                    return error(1005, "Please verify your phone number again");
+                }
+                JsonObject user = users.get(openId).set("password", req.getString("password", ""));
+                return ok(Json.object().add("csrf_token", "").add("user_entity", entity(user, false)));
+            }
+            case "user/terminal_login": {
+                String openId = phoneTokens.get(req.getString("terminal", ""));
+                if (openId == null || !checkCode(users.get(openId).getString("phone", ""), req.getString("verify_code", ""))) {
+                    return error(1003, "The verification code is incorrect");
+                }
+                return login(users.get(openId), false);
+            }
+            case "user/facebook_login":
+                return thirdLogin("facebook_id", req.getString("user_id", ""),
+                        com.facebook.AccessToken.STANDIN_TOKEN.equals(req.getString("input_token", "")));
+            case "user/google_login":
+                return thirdLogin("google_id", req.getString("userId", ""),
+                        com.google.android.gms.auth.api.signin.GoogleSignInAccount.STANDIN_ID_TOKEN.equals(req.getString("login_token", "")));
+            case "user/line_login":
+                return thirdLogin("line_id", req.getString("token", ""),
+                        com.linecorp.linesdk.auth.LineLoginApi.STANDIN_TOKEN.equals(req.getString("token", "")));
             default:
                 return error(404, "Unknown request: " + path);
+        }
+    }
+
+    private JsonObject thirdLogin(String key, String id, boolean tokenValid) {
+        if (!tokenValid || id.isEmpty()) return error(1006, "The sign-in could not be verified");
+        JsonObject user = find(key, id);
+        boolean created = user == null;
+        if (created) user = newUser("is_guest", 0).add(key, id).add("username", "");
+        return login(user, created);
+    }
+
+    private JsonObject newUser(String key, int value) {
+        String openId = String.valueOf(1001 + users.size());
+        JsonObject user = Json.object().add("open_id", openId).add(key, value);
+        users.put(openId, user);
+        return user;
+    }
+
+    private JsonObject find(String key, String value) {
+        for (JsonObject user : users.values()) {
+            if (!value.isEmpty() && value.equals(user.getString(key, ""))) return user;
+        }
+        return null;
+    }
+
+    /** A passport account by its user name, e-mail or phone. */
+    private JsonObject findAccount(String account) {
+        JsonObject user = find("username", account);
+        if (user == null) user = find("email", account);
+        return user != null ? user : find("phone", account);
+    }
+
+    private boolean checkCode(String terminal, String code) {
+        return !code.isEmpty() && code.equals(codes.get(terminal));
+    }
+
+    /** A new session for the user, answered with the user entity. */
+    private JsonObject login(JsonObject user, boolean created) {
+        return ok(Json.object().add("user_entity", entity(user, created)));
+    }
+
+    private JsonObject entity(JsonObject user, boolean created) {
+        String openId = user.getString("open_id", "");
+        String token = token();
+        sessions.put(token, openId);
+        String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+        return Json.object().add("open_id", openId).add("access_token", token).add("timestamp", timestamp)
+                .add("sign", sha256(openId + token + timestamp))
+                .add("username", user.getString("username", "")).add("email", user.getString("email", ""))
+                .add("phone", user.getString("phone", "")).add("nickname", user.getString("username", ""))
+                .add("channel", "1").add("is_official", user.getInt("is_official", 0))
+                .add("is_guest", user.getInt("is_guest", 0)).add("register", created ? 1 : 0)
+                .add("has_real_auth", 0).add("has_set_username", 0).add("identity_no", "").add("real_name", "");
+    }
+
+    private static String token() {
+        byte[] b = new byte[16];
+        new SecureRandom().nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02x", x));
+        return sb.toString();
+    }
+
+    private static String sha256(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest((text + APP_SECRET).getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
