@@ -87,6 +87,11 @@ public class SdkServer {
         return out;
     }
 
+    /** The last verification code sent to the e-mail address or phone, as the server printed it. */
+    public synchronized String codeFor(String terminal) {
+        return codes.get(terminal);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
         byte[] reply;

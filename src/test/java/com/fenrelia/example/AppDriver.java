@@ -33,10 +33,25 @@ public class AppDriver {
     public static AppDriver startGame() {
         standin.SdkServer.start();
         if (current != null) current.close();
+        newProcess();
         AppDriver app = new AppDriver().launch(com.fenrelia.plugin.FTSplashActivity.class);
         app.advance(1500);
         app.settle();
         return app;
+    }
+
+    /** A new process starts with the SDK's in-memory accounts empty; init reads them back from storage. */
+    private static void newProcess() {
+        try {
+            java.lang.reflect.Field list = com.sysaro.msdk.util.FTUtil.class.getDeclaredField("mUserEntityList");
+            list.setAccessible(true);
+            list.set(null, new ArrayList<>());
+            java.lang.reflect.Field user = com.sysaro.msdk.util.FTUtil.class.getDeclaredField("mUserEntity");
+            user.setAccessible(true);
+            user.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Closes every activity still open, as when the process ends. */
@@ -46,6 +61,39 @@ public class AppDriver {
             c.get().finish();
             c.pause().stop().destroy();
         }
+    }
+
+    /** Clicks the view with this id name, then follows the app; clicks wait out the SDK's double-click guard. */
+    public AppDriver click(String idName) {
+        View v = find(idName);
+        if (v == null) throw new AssertionError("no view " + idName + " on " + screen());
+        v.performClick();
+        advance(1100);
+        settle();
+        return this;
+    }
+
+    public AppDriver type(String idName, String text) {
+        ((TextView) find(idName)).setText(text);
+        return this;
+    }
+
+    /** Accepts the first-run agreement. */
+    public AppDriver acceptAgreement() {
+        return click("ft_re_btn_second_download_all_agree").click("ft_sencond_download_enter");
+    }
+
+    /** Calls a PlatformProxy method as the game does, then follows the app. */
+    public AppDriver call(String method, String json) {
+        try {
+            Object sdk = com.fenrelia.usdk.vendor.SdkCenterMgr.getSdk();
+            sdk.getClass().getMethod(method, String.class).invoke(sdk, json);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        advance(1600);
+        settle();
+        return this;
     }
 
     /** Starts the launcher activity as Android does, then follows the app until it is quiet. */

@@ -1,0 +1,122 @@
+package com.sysaro.msdk.ui.relative.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.eclipsesource.json.Json;
+import com.eclipsesource.json.JsonObject;
+import com.fenrelia.example.AppDriver;
+import com.fenrelia.usdk.UsdkMainActivity;
+import com.sysaro.msdk.ui.activity.LoginActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.SdkServer;
+
+/** J4-J7: the login chooser, guest login, registration and account login, as the player walks them. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Before
+    public void clearMessages() {
+        UnityPlayer.messages.clear();
+    }
+
+    /** The login JSON of the last LoginSuccess (2) the game received, or null. */
+    private static JsonObject lastLogin() {
+        JsonObject login = null;
+        for (String m : UnityPlayer.messages) {
+            if (!m.startsWith("SDKDelegate.NativeToUnity(")) continue;
+            JsonObject msg = Json.parse(m.substring(26, m.length() - 1)).asObject();
+            if (msg.getInt("errorCode", -1) == 2) login = Json.parse(msg.getString("extra", "")).asObject();
+        }
+        return login;
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    @Test
+    public void guestLogsInThenLogsInAgainByItself() {
+        AppDriver app = AppDriver.startGame().acceptAgreement().call("login", "{}");
+        assertTrue(app.top() instanceof LoginActivity);
+        app.click("ft_re_btn_mutil_login_agreement").click("ft_tv_guest_account");
+        assertNotNull("first-guest prompt", AppDriver.dialog());
+        app.click("ft_tv_guest_login_enter");
+        JsonObject login = lastLogin();
+        assertNotNull(login);
+        assertEquals("success", login.getString("state", ""));
+        assertTrue(app.top() instanceof UsdkMainActivity);
+
+        UnityPlayer.messages.clear();
+        app = AppDriver.startGame().call("login", "{}");
+        assertTrue("saved guest logs in without a screen", app.top() instanceof UsdkMainActivity);
+        assertEquals(login.getString("openId", ""), lastLogin().getString("openId", ""));
+    }
+
+    private static String register(AppDriver app, String email, String password) {
+        app.call("login", "{}").click("ft_re_btn_mutil_login_agreement").click("ft_tv_account_login")
+                .click("ft_tv_phone_mail_account_register_now")
+                .type("ft_et_register_account_username", email).click("ft_tv_register_account_obtain_login_code");
+        return SdkServer.start().codeFor(email);
+    }
+
+    @Test
+    public void registerWithTheCodeLogsIn() {
+        String email = "reg" + System.nanoTime() + "@fenrelia.test";
+        AppDriver app = AppDriver.startGame().acceptAgreement();
+        String code = register(app, email, "secret123");
+        assertNotNull("code sent", code);
+        app.type("ft_et_register_account_code", code).type("ft_et_register_account_password", "secret123")
+                .click("ft_re_register_account_agreement").click("ft_tv_register_account_enter");
+        assertNotNull(lastLogin());
+        assertTrue(app.top() instanceof UsdkMainActivity);
+    }
+
+    @Test
+    public void registerChecksTheCode() {
+        String email = "bad" + System.nanoTime() + "@fenrelia.test";
+        AppDriver app = AppDriver.startGame().acceptAgreement();
+        String code = register(app, email, "secret123");
+        app.type("ft_et_register_account_code", code.equals("1111") ? "2222" : "1111")
+                .type("ft_et_register_account_password", "secret123")
+                .click("ft_re_register_account_agreement").click("ft_tv_register_account_enter");
+        assertEquals(null, lastLogin());
+        assertEquals("The verification code is incorrect", toast());
+    }
+
+    @Test
+    public void accountLoginShowsTheServerErrorThenLogsIn() {
+        String email = "acc" + System.nanoTime() + "@fenrelia.test";
+        AppDriver app = AppDriver.startGame().acceptAgreement();
+        String code = register(app, email, "secret123");
+        app.type("ft_et_register_account_code", code).type("ft_et_register_account_password", "secret123")
+                .click("ft_re_register_account_agreement").click("ft_tv_register_account_enter");
+        UnityPlayer.messages.clear();
+
+        app.call("switchLogin", "{}").click("ft_tv_again_other_account_login")
+                .click("ft_re_btn_mutil_login_agreement").click("ft_tv_account_login");
+        app.type("ft_et_phone_mail_account_login_username", "").click("ft_btn_phone_mail_account_login_enter");
+        assertTrue("empty account stays on the screen", app.top() instanceof LoginActivity);
+        app.type("ft_et_phone_mail_account_login_username", email)
+                .type("ft_et_phone_mail_account_login_password", "wrong-pass")
+                .click("ft_re_btn_phone_mail_account_login_agreement")
+                .click("ft_btn_phone_mail_account_login_enter");
+        assertEquals("The account or password is incorrect", toast());
+        assertEquals(null, lastLogin());
+
+        app.type("ft_et_phone_mail_account_login_password", "secret123").click("ft_btn_phone_mail_account_login_enter");
+        assertNotNull(lastLogin());
+        assertFalse(app.top() instanceof LoginActivity);
+    }
+}
