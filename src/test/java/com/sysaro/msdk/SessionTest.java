@@ -1,0 +1,45 @@
+package com.sysaro.msdk;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.fenrelia.example.AppDriver;
+import com.sysaro.msdk.ui.activity.LoginActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J11: entering the game, logging out and the exit dialog, with the codes the game receives. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest {
+
+    private static boolean received(int code) {
+        for (String m : UnityPlayer.messages) {
+            if (m.startsWith("SDKDelegate.NativeToUnity({\"errorCode\":" + code + "}")
+                    || m.startsWith("SDKDelegate.NativeToUnity({\"errorCode\":" + code + ",")) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void enterGameLogoutAndExit() {
+        UnityPlayer.messages.clear();
+        AppDriver app = AppDriver.startGame().acceptAgreement().call("enterGame", "{}");
+        assertTrue("no user: login first", app.top() instanceof LoginActivity);
+        assertTrue(!received(13));
+
+        app.click("ft_re_btn_mutil_login_agreement").click("ft_tv_guest_account").click("ft_tv_guest_login_enter");
+        app.call("enterGame", "{}");
+        assertTrue(received(13));
+        app.call("logout", "{}");
+        assertTrue(received(5));
+
+        app.call("exit", "{}");
+        assertNotNull(AppDriver.dialog());
+        assertTrue(!received(7));
+        app.click("ft_btn_dialog_confirm");
+        assertTrue(received(7));
+    }
+}
