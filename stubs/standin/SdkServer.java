@@ -186,8 +186,7 @@ public class SdkServer {
                 if (phone.isEmpty()) return error(1004, "This account has no phone number");
                 String token = token();
                 phoneTokens.put(token, user.getString("open_id", ""));
-                String masked = phone.length() > 7 ? phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4) : phone;
-                return ok(Json.object().add("phone", masked).add("phone_token", token));
+                return ok(Json.object().add("phone", phone).add("phone_token", token));
             }
             case "user/forget_password_verify_code": {
                 String openId = phoneTokens.get(req.getString("phone_token", ""));

@@ -119,4 +119,51 @@ public class LoginTest {
         assertNotNull(lastLogin());
         assertFalse(app.top() instanceof LoginActivity);
     }
+
+    @Test
+    public void resetPasswordInThreeStepsThenLogIn() {
+        String phone = "09" + (10000000 + System.nanoTime() % 89999999);
+        AppDriver app = AppDriver.startGame().acceptAgreement();
+        String code = register(app, phone, "secret123");
+        app.type("ft_et_register_account_code", code).type("ft_et_register_account_password", "secret123")
+                .click("ft_re_register_account_agreement").click("ft_tv_register_account_enter");
+        UnityPlayer.messages.clear();
+
+        app.call("switchLogin", "{}").click("ft_tv_again_other_account_login")
+                .click("ft_re_btn_mutil_login_agreement").click("ft_tv_account_login").click("ft_tv_forget_password");
+        app.type("ft_et_reset_password_username", phone).click("ft_tv_reset_password_account_enter");
+        app.click("ft_tv_reset_password_obtain_login_code");
+        app.type("ft_et_reset_password_code", SdkServer.start().codeFor(phone)).click("ft_tv_reset_password_code_enter");
+        app.type("ft_et_reset_password_one_password", "newpass456").type("ft_et_reset_password_two_password", "newpass456")
+                .click("ft_tv_reset_password_enter");
+        assertEquals(null, lastLogin());
+        assertNotNull("back on account login", app.find("ft_btn_phone_mail_account_login_enter"));
+        app.type("ft_et_phone_mail_account_login_password", "newpass456")
+                .click("ft_re_btn_phone_mail_account_login_agreement").click("ft_btn_phone_mail_account_login_enter");
+        assertNotNull("logged in with the new password", lastLogin());
+    }
+
+    @Test
+    public void savedAccountLogsInAgainByTokenAndFromTheList() {
+        String email = "again" + System.nanoTime() + "@fenrelia.test";
+        AppDriver app = AppDriver.startGame().acceptAgreement();
+        String code = register(app, email, "secret123");
+        app.type("ft_et_register_account_code", code).type("ft_et_register_account_password", "secret123")
+                .click("ft_re_register_account_agreement").click("ft_tv_register_account_enter");
+        String openId = lastLogin().getString("openId", "");
+        int verified = SdkServer.start().received("user/verify_token").size();
+
+        UnityPlayer.messages.clear();
+        app = AppDriver.startGame().call("login", "{}");
+        assertEquals(verified + 1, SdkServer.start().received("user/verify_token").size());
+        assertEquals(openId, lastLogin().getString("openId", ""));
+
+        UnityPlayer.messages.clear();
+        int again = SdkServer.start().received("user/verify_token_again").size();
+        app.call("switchLogin", "{}");
+        assertTrue(((TextView) app.find("ft_tv_again_login_username")).getText().length() > 0);
+        app.click("ft_btn_again_login_enter");
+        assertEquals(again + 1, SdkServer.start().received("user/verify_token_again").size());
+        assertEquals(openId, lastLogin().getString("openId", ""));
+    }
 }
