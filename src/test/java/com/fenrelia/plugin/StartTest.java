@@ -1,7 +1,6 @@
 package com.fenrelia.plugin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +18,13 @@ public class StartTest {
 
     @Test
     public void splashOpensTheUnityActivity() {
+        UnityPlayer.currentActivity = null;
         AppDriver app = new AppDriver().launch(FTSplashActivity.class);
         FTSplashActivity splash = (FTSplashActivity) app.top();
         app.advance(1500);
-        assertTrue(app.top() instanceof UsdkMainActivity);
+        assertTrue(splash.isFinishing());
+        assertTrue(UnityPlayer.currentActivity instanceof UsdkMainActivity);
         assertEquals(R.anim.anim_in, shadowOf(splash).getPendingTransitionEnterAnimationResourceId());
         assertEquals(R.anim.anim_out, shadowOf(splash).getPendingTransitionExitAnimationResourceId());
-        assertSame(app.top(), UnityPlayer.currentActivity);
     }
 }
