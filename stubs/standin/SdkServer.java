@@ -338,8 +338,8 @@ public class SdkServer {
 
     private static JsonObject way(String id, String name, String type) {
         return Json.object().add("id", id).add("short", name).add("icon", "").add("type", type)
-                .add("config", Json.object().add("app_id", "").add("channel_id", "").add("client_id", "")
-                        .add("client_secret", "").add("project_id", ""));
+                .add("config", Json.object().add("app_id", name + "-app").add("channel_id", name + "-channel")
+                        .add("client_id", name + "-client").add("client_secret", "").add("project_id", ""));
     }
 
     private static JsonObject ok(JsonObject data) {

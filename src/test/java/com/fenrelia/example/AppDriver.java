@@ -34,23 +34,43 @@ public class AppDriver {
         standin.SdkServer.start();
         if (current != null) current.close();
         newProcess();
+        installOutsideApps();
         AppDriver app = new AppDriver().launch(com.fenrelia.plugin.FTSplashActivity.class);
         app.advance(1500);
         app.settle();
         return app;
     }
 
-    /** A new process starts with the SDK's in-memory accounts empty; init reads them back from storage. */
+    /**
+     * A new process: the SDK's in-memory accounts are empty (init reads them back from storage), and
+     * singletons built on an earlier test's application are gone.
+     */
     private static void newProcess() {
+        reset(com.sysaro.msdk.util.FTUtil.class, "mUserEntityList", new ArrayList<>());
+        reset(com.sysaro.msdk.util.FTUtil.class, "mUserEntity", null);
+        reset(com.sysaro.msdk.thirdSdk.line.LineManager.class, "lineManager", null);
+    }
+
+    private static void reset(Class<?> cls, String field, Object value) {
         try {
-            java.lang.reflect.Field list = com.sysaro.msdk.util.FTUtil.class.getDeclaredField("mUserEntityList");
-            list.setAccessible(true);
-            list.set(null, new ArrayList<>());
-            java.lang.reflect.Field user = com.sysaro.msdk.util.FTUtil.class.getDeclaredField("mUserEntity");
-            user.setAccessible(true);
-            user.set(null, null);
+            java.lang.reflect.Field f = cls.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The player's device has the apps the SDK hands over to: Facebook, Twitter, Instagram and the Play Store. */
+    private static void installOutsideApps() {
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        for (String pkg : new String[]{"com.facebook.katana", "com.twitter.android", "com.instagram.android", "com.android.vending"}) {
+            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            info.applicationInfo.nonLocalizedLabel = pkg.equals("com.android.vending") ? "Google Play Store" : pkg;
+            shadowOf(pm).installPackage(info);
         }
     }
 
@@ -67,10 +87,23 @@ public class AppDriver {
     public AppDriver click(String idName) {
         View v = find(idName);
         if (v == null) throw new AssertionError("no view " + idName + " on " + screen());
-        v.performClick();
+        tap(v);
         advance(1100);
         settle();
         return this;
+    }
+
+    /** Clicks the view; a row or cell of a list or grid is clicked as that item. */
+    public static void tap(View v) {
+        for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) child.getParent();
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        v.performClick();
     }
 
     public AppDriver type(String idName, String text) {
@@ -152,10 +185,15 @@ public class AppDriver {
             looper.idle();
             changed = true;
         }
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) continue;
-            start(next);
+        org.robolectric.shadows.ShadowActivity.IntentForResult next;
+        while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            if (next.intent.getComponent() != null
+                    && next.intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                start(next.intent);
+            } else if (next.requestCode >= 0) {
+                // An outside app (a sign-in service's stand-in) answers as the player finishing it.
+                shadowOf(top()).receiveResult(next.intent, Activity.RESULT_OK, null);
+            }
             changed = true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -184,13 +222,13 @@ public class AppDriver {
         return d != null && d.isShowing() ? d : null;
     }
 
-    /** The view with this id name on the showing dialog or the top activity. */
+    /** The view with this id name on the showing dialog or the top activity; "name#2" is the second of that name. */
     public View find(String idName) {
-        for (View root : roots()) {
-            View v = find(root, idName);
-            if (v != null) return v;
-        }
-        return null;
+        String[] parts = idName.split("#");
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) find(root, parts[0], found);
+        int n = parts.length > 1 ? Integer.parseInt(parts[1]) : 1;
+        return found.size() >= n ? found.get(n - 1) : null;
     }
 
     private List<View> roots() {
@@ -201,16 +239,12 @@ public class AppDriver {
         return roots;
     }
 
-    private static View find(View v, String idName) {
-        if (v.getId() > 0 && idName.equals(name(v))) return v;
+    private static void find(View v, String idName, List<View> found) {
+        if (v.getId() > 0 && idName.equals(name(v))) found.add(v);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), idName);
-                if (f != null) return f;
-            }
+            for (int i = 0; i < g.getChildCount(); i++) find(g.getChildAt(i), idName, found);
         }
-        return null;
     }
 
     private static String name(View v) {

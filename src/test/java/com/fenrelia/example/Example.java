@@ -31,7 +31,7 @@ import java.util.Arrays;
  *   &lt;method&gt; &lt;json&gt;            calls that PlatformProxy method, as the game does
  *   AndroidHelper.&lt;method&gt; args   calls that static engine helper (Utils.&lt;method&gt; too)
  *   type &lt;id&gt; &lt;text&gt;            types into the view with that id
- *   click &lt;id&gt;                  clicks the view with that id
+ *   click &lt;id&gt;                  clicks the view with that id (&lt;id&gt;#2: the second one, e.g. in a grid)
  *   screen                      prints the screen again;  wait &lt;ms&gt;  lets time pass
  *   restart                     closes the app and starts it again, as the player does;  quit
  * </pre>
@@ -48,7 +48,7 @@ public class Example {
     }
 
     private AppDriver app;
-    private CharSequence lastToast;
+    private Toast lastToast;
 
     @Test
     public void run() throws Exception {
@@ -87,7 +87,7 @@ public class Example {
             app.advance(Long.parseLong(rest.trim()));
         } else if (cmd.equals("click")) {
             View v = view(rest.trim());
-            if (v != null) v.performClick();
+            if (v != null) AppDriver.tap(v);
         } else if (cmd.equals("type")) {
             String[] t = rest.split("\\s+", 2);
             View v = view(t[0]);
@@ -185,11 +185,12 @@ public class Example {
     }
 
     private void report() {
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
         Toast latest = ShadowToast.getLatestToast();
-        if (toast != null && latest != null && toast != lastToast) {
-            System.out.println("toast: " + toast);
-            lastToast = toast;
+        if (latest != null && latest != lastToast) {
+            CharSequence text = latest.getView() instanceof TextView
+                    ? ((TextView) latest.getView()).getText() : ShadowToast.getTextOfLatestToast();
+            System.out.println("toast: " + text);
+            lastToast = latest;
         }
         System.out.print(app.screen());
     }
