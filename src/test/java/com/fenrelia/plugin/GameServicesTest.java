@@ -1,0 +1,74 @@
+package com.fenrelia.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.eclipsesource.json.JsonObject;
+import com.fenrelia.example.AppDriver;
+import com.fenrelia.usdk.vendor.SdkCenterMgr;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import standin.SdkServer;
+
+/** J16, J19, J21, J24: customer service, roles, events and YiDun risk data, called as the game calls them. */
+@RunWith(RobolectricTestRunner.class)
+public class GameServicesTest {
+
+    private static JsonObject last(String path) {
+        List<JsonObject> requests = SdkServer.start().received(path);
+        return requests.get(requests.size() - 1);
+    }
+
+    private static AppDriver loggedInGuest() {
+        return AppDriver.startGame().acceptAgreement().call("login", "{}")
+                .click("ft_re_btn_mutil_login_agreement").click("ft_tv_guest_account").click("ft_tv_guest_login_enter");
+    }
+
+    @Test
+    public void contactCustomerShowsTheServiceEmail() {
+        AppDriver app = AppDriver.startGame().acceptAgreement().call("contactCustomer", "{}");
+        assertEquals("support@fenrelia.test", ((TextView) app.find("ft_tv_connect_server_pick_text")).getText().toString());
+    }
+
+    @Test
+    public void createRoleReachesTheServer() {
+        loggedInGuest().call("createRole", "{\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"3\","
+                + "\"serverName\":\"S1\",\"serverId\":\"7\",\"viplevel\":\"0\",\"remainder\":\"0\"}");
+        JsonObject role = last("user/set_game_role");
+        assertEquals("r1", role.getString("role_id", ""));
+        assertEquals("Hero", role.getString("role_name", ""));
+        assertEquals("7", role.getString("server_id", ""));
+        assertEquals("3", role.getString("level", ""));
+    }
+
+    @Test
+    public void eventsAndAppsFlyerId() throws Exception {
+        AppDriver app = AppDriver.startGame().acceptAgreement();
+        Object sdk = SdkCenterMgr.getSdk();
+        String id = (String) sdk.getClass().getMethod("getAppFlyerUUID", String.class).invoke(sdk, "{}");
+        assertFalse(id.isEmpty());
+        assertEquals(id, sdk.getClass().getMethod("getAppFlyerUUID", String.class).invoke(sdk, "{}"));
+
+        app.call("customEvent", "{\"event_id\":\"tutorial\",\"event_content\":\"done\"}");
+        JsonObject dot = last("event/dot");
+        assertEquals("tutorial", dot.getString("event_id", ""));
+        assertEquals("done", dot.getString("event_content", ""));
+        assertTrue(dot.getString("sign", "").matches("[0-9a-f]{32}"));
+    }
+
+    @Test
+    public void riskDataReachesTheGame() {
+        UnityPlayer.messages.clear();
+        AppDriver.startGame().acceptAgreement().call("getCurrentYDRiskPerceptionData", "{}");
+        assertTrue(UnityPlayer.messages.contains("SDKDelegate.NativeToUnity({\"errorCode\":24,\"extra\":\"{\\\"mrData\\\":\\\"\\\"}\"})"));
+    }
+}
