@@ -55,6 +55,8 @@ public class SdkServer {
     private final Map<String, String> phoneTokens = new HashMap<>();
     /** Password-reset permits, to the open id they allow. */
     private final Map<String, String> permits = new HashMap<>();
+    /** Orders by out_trade_no: the product, the game's order, and the purchase token once paid. */
+    private final Map<String, JsonObject> orders = new HashMap<>();
     /** The agreement version every region currently asks the player to accept. */
     public int agreementVersion = 1;
     private final HttpServer http;
@@ -221,6 +223,29 @@ public class SdkServer {
             case "user/line_login":
                 return thirdLogin("line_id", req.getString("token", ""),
                         com.linecorp.linesdk.auth.LineLoginApi.STANDIN_TOKEN.equals(req.getString("token", "")));
+            case "pay/google_order": {
+                if (req.getString("product_id", "").isEmpty() || req.getInt("pay_way_id", 0) != 7) {
+                    return error(3001, "This product cannot be bought here");
+                }
+                String tradeNo = "FR" + (100000 + orders.size());
+                orders.put(tradeNo, Json.object().add("product_id", req.getString("product_id", ""))
+                        .add("callback", req.getString("callback", "")).add("state", "created"));
+                return ok(Json.object().add("out_trade_no", tradeNo));
+            }
+            case "pay/google_return": {
+                JsonObject order = orders.get(req.getString("out_trade_no", ""));
+                String token = req.getString("purchase_token", "");
+                if (order == null || token.isEmpty()) return error(3002, "Unknown order");
+                if ("paid".equals(order.getString("state", ""))) return error(2, "This order is already paid");
+                order.set("state", "paid").set("purchase_token", token);
+                return ok(Json.object());
+            }
+            case "pay/close": {
+                JsonObject order = orders.get(req.getString("out_trade_no", ""));
+                if (order == null) return error(3002, "Unknown order");
+                order.set("state", "closed");
+                return ok(Json.object());
+            }
             default:
                 return error(404, "Unknown request: " + path);
         }

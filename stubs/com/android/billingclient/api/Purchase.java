@@ -9,6 +9,7 @@ public class Purchase {
 
     /** Purchase states as Play Billing numbers them. */
     public @interface PurchaseState {
+        int UNSPECIFIED_STATE = 0;
         int PURCHASED = 1;
     }
 

@@ -11,6 +11,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,7 +24,7 @@ import java.util.function.BiConsumer;
 /**
  * No store is reachable, so:
  * <ul>
- * <li>a purchase flow ends as cancelled by the user: {@code onPurchaseCancel("1", null)};</li>
+ * <li>a purchase flow ends as cancelled by the user: {@code onPurchaseCancel("1", [the flow's unpaid record])};</li>
  * <li>a product query answers ProductDetails with the asked ids, an empty formatted price and the
  *     ISO 4217 code "XXX" (no currency), since no price is known;</li>
  * <li>a purchase query finds no purchase, except in-app purchases paid as below and not yet consumed.</li>
@@ -185,8 +186,11 @@ public class GoogleBillingUtil {
                 }
             }
             if (!paid) {
+                // The cancelled flow's unpaid record carries its order ids, so the order can be closed.
+                List<Purchase> unpaid = Collections.singletonList(
+                        new Purchase(productId, "", "", Purchase.PurchaseState.UNSPECIFIED_STATE, ids));
                 for (OnGoogleBillingListener listener : new ArrayList<>(listeners.values())) {
-                    listener.onPurchaseCancel(String.valueOf(USER_CANCELED), null);
+                    listener.onPurchaseCancel(String.valueOf(USER_CANCELED), unpaid);
                 }
                 return;
             }

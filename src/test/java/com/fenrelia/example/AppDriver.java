@@ -49,6 +49,7 @@ public class AppDriver {
         reset(com.sysaro.msdk.util.FTUtil.class, "mUserEntityList", new ArrayList<>());
         reset(com.sysaro.msdk.util.FTUtil.class, "mUserEntity", null);
         reset(com.sysaro.msdk.thirdSdk.line.LineManager.class, "lineManager", null);
+        reset(com.tjbaobao.gitee.billing.GoogleBillingUtil.class, "instance", null);
     }
 
     private static void reset(Class<?> cls, String field, Object value) {
