@@ -84,7 +84,10 @@ public class Example {
         if (cmd.equals("restart")) {
             app = AppDriver.startGame();
         } else if (cmd.equals("wait")) {
-            app.advance(Long.parseLong(rest.trim()));
+            // Time passes for the app's timers, on the main looper and in real time alike.
+            long ms = Long.parseLong(rest.trim());
+            Thread.sleep(ms);
+            app.advance(ms);
         } else if (cmd.equals("click")) {
             View v = view(rest.trim());
             if (v != null) AppDriver.tap(v);

@@ -1,0 +1,40 @@
+package com.sysaro.msdk.thirdSdk;
+
+import static org.junit.Assert.assertEquals;
+
+import com.fenrelia.example.AppDriver;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J20: sharing by type, with ShareSuccess (17) or ShareFailure (18) back to the game. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    private static int count(int code) {
+        int n = 0;
+        for (String m : UnityPlayer.messages) {
+            if (m.startsWith("SDKDelegate.NativeToUnity({\"errorCode\":" + code)) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void facebookLineAndTwitterShares() throws Exception {
+        UnityPlayer.messages.clear();
+        AppDriver app = AppDriver.startGame().acceptAgreement();
+        app.call("share", "{\"type\":50,\"shares\":[{\"shareWay\":\"LINK\",\"title\":\"Fenrelia\",\"desc\":\"Play\",\"targetUrl\":\"http://127.0.0.1/game\"}]}");
+        assertEquals(1, count(17));
+        app.call("share", "{\"type\":70,\"shares\":[{\"shareWay\":\"TEXT\",\"desc\":\"Play with me\"}]}");
+        assertEquals(2, count(17));
+        app.call("share", "{\"type\":90,\"shares\":[{\"shareWay\":\"TEXT\",\"desc\":\"Play with me\"}]}");
+        for (int i = 0; i < 30 && count(17) < 3; i++) {
+            Thread.sleep(100);
+            app.settle();
+        }
+        assertEquals("Twitter reports after its composer", 3, count(17));
+        assertEquals(0, count(18));
+    }
+}
