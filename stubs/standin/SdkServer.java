@@ -357,6 +357,7 @@ public class SdkServer {
                 .add("data_uuid", "fenrelia-game")
                 .add("web_config", "{}")
                 .add("nickname", "Fenrelia")
+                .add("ace", Json.object().add("game_id", 4321).add("game_key", "fenrelia-ace-key"))
                 .add("apps_flyer", Json.object().add("appId", "fenrelia-af").add("devKey", "fenrelia-af-key").add("secretId", ""))
                 .add("yd", Json.object().add("appId", "").add("phone_verification_business_id", "")
                         .add("captcha_id", "").add("product_id", "").add("reinforce_id", ""));

@@ -32,6 +32,7 @@ public class AppDriver {
     /** Starts the server stand-in and the app, waits out the splash and follows the app until it is quiet. */
     public static AppDriver startGame() {
         standin.SdkServer.start();
+        loadAceLibraries();
         if (current != null) current.close();
         newProcess();
         installOutsideApps();
@@ -60,6 +61,19 @@ public class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static boolean aceLoaded;
+
+    /**
+     * The game's process has the anti-cheat libraries (stubs/ace, on java.library.path). Robolectric
+     * skips the app's own System.loadLibrary calls, so they are loaded here, in the app's class loader.
+     */
+    private static void loadAceLibraries() {
+        if (aceLoaded) return;
+        System.loadLibrary("anogs");
+        System.loadLibrary("game");
+        aceLoaded = true;
     }
 
     /** The player's device has the apps the SDK hands over to: Facebook, Twitter, Instagram and the Play Store. */
