@@ -94,9 +94,31 @@ public class SdkServer {
         return codes.get(terminal);
     }
 
+    /**
+     * The content of the file the server serves at files/NAME?size=N: N bytes that depend only on the
+     * name, so a caller can know its checksum before downloading it.
+     */
+    public static byte[] fileContent(String name, int size) {
+        byte[] content = new byte[size];
+        int seed = name.hashCode();
+        for (int i = 0; i < size; i++) content[i] = (byte) (seed + i * 31 + (i >> 8));
+        return content;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
         byte[] reply;
+        if (path.startsWith("files/")) {
+            String query = ex.getRequestURI().getQuery();
+            int size = query != null && query.startsWith("size=") ? Integer.parseInt(query.substring(5)) : 0;
+            reply = fileContent(path.substring(6), size);
+            System.out.println("server> " + path + " (" + size + " bytes)");
+            ex.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(reply);
+            }
+            return;
+        }
         try {
             String raw = read(ex.getRequestBody());
             JsonObject in = Json.parse(raw).asObject();

@@ -36,6 +36,8 @@ public class AppDriver {
         if (current != null) current.close();
         newProcess();
         installOutsideApps();
+        // The device's internal storage: 4 GB, half of it free.
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
         AppDriver app = new AppDriver().launch(com.fenrelia.plugin.FTSplashActivity.class);
         app.advance(1500);
         app.settle();

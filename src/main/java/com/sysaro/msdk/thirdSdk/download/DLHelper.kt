@@ -841,6 +841,8 @@ class DLHelper : DownloadTaskListener {
     }
 
     private fun startMoveFile() {
+        // Each passed check posts its own completion check, so the files are moved only once.
+        if (isStopLoop == DownLoadStatus.COMPLETE) return
         // COMPLETE ends every polling loop, and the removals drop any message already queued.
         isStopLoop = DownLoadStatus.COMPLETE
         mHandler.removeMessages(1)
