@@ -175,6 +175,10 @@ public class SdkServer {
                 if (user == null || !user.getString("password", "").equals(req.getString("password", ""))) {
                     return error(1001, "The account or password is incorrect");
                 }
+                // An account with a phone that logs in on a device it has not used confirms by SMS.
+                if (!user.getString("phone", "").isEmpty() && !knownDevice(user, req)) {
+                    return error(504, "Please confirm this login with the code sent to your phone");
+                }
                 return login(user, false);
             }
             case "user/verify_token":
@@ -202,6 +206,7 @@ public class SdkServer {
                 JsonObject user = newUser("is_guest", 0).add("is_official", 1).add("username", terminal)
                         .add("password", req.getString("password", ""));
                 user.add(terminal.contains("@") ? "email" : "phone", terminal);
+                addDevice(user, req);
                 return login(user, true);
             }
             case "user/query_phone": {
@@ -234,6 +239,7 @@ public class SdkServer {
                 if (openId == null || !checkCode(users.get(openId).getString("phone", ""), req.getString("verify_code", ""))) {
                     return error(1003, "The verification code is incorrect");
                 }
+                addDevice(users.get(openId), req);
                 return login(users.get(openId), false);
             }
             case "user/facebook_login":
@@ -300,6 +306,15 @@ public class SdkServer {
         JsonObject user = find("username", account);
         if (user == null) user = find("email", account);
         return user != null ? user : find("phone", account);
+    }
+
+    /** The devices an account has logged in on, by android id. */
+    private static boolean knownDevice(JsonObject user, JsonObject req) {
+        return ("," + user.getString("devices", "") + ",").contains("," + req.getString("android_id", "") + ",");
+    }
+
+    private static void addDevice(JsonObject user, JsonObject req) {
+        user.set("devices", user.getString("devices", "") + "," + req.getString("android_id", ""));
     }
 
     private boolean checkCode(String terminal, String code) {

@@ -166,4 +166,26 @@ public class LoginTest {
         assertEquals(again + 1, SdkServer.start().received("user/verify_token_again").size());
         assertEquals(openId, lastLogin().getString("openId", ""));
     }
+
+    @Test
+    public void loginOnANewDeviceIsConfirmedBySms() {
+        String phone = "08" + (10000000 + System.nanoTime() % 89999999);
+        AppDriver app = AppDriver.startGame().acceptAgreement();
+        String code = register(app, phone, "secret123");
+        app.type("ft_et_register_account_code", code).type("ft_et_register_account_password", "secret123")
+                .click("ft_re_register_account_agreement").click("ft_tv_register_account_enter");
+        UnityPlayer.messages.clear();
+
+        android.provider.Settings.Secure.putString(app.top().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "another-device");
+        app.call("switchLogin", "{}").click("ft_tv_again_other_account_login")
+                .click("ft_re_btn_mutil_login_agreement").click("ft_tv_account_login")
+                .type("ft_et_phone_mail_account_login_username", phone)
+                .type("ft_et_phone_mail_account_login_password", "secret123")
+                .click("ft_re_btn_phone_mail_account_login_agreement").click("ft_btn_phone_mail_account_login_enter");
+        assertEquals(null, lastLogin());
+        app.click("ft_tv_validation_obtain_login_code");
+        app.type("ft_et_validation_code", SdkServer.start().codeFor(phone)).click("ft_tv_validation_code_enter");
+        assertNotNull("logged in after the SMS check", lastLogin());
+    }
 }
