@@ -1,0 +1,33 @@
+package com.sysaro.msdk.thirdSdk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.fenrelia.example.AppDriver;
+import com.sysaro.msdk.SYSARO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J22: push setup asks for the notification permission when notifications are off; push calls go through. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    @Test
+    public void setPushParamAsksForNotifications() {
+        AppDriver app = AppDriver.startGame().acceptAgreement();
+        NotificationManager nm = (NotificationManager) app.top().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).setNotificationsEnabled(false);
+        app.call("setPushParam", "{\"accessId\":\"1500000001\",\"accessKey\":\"AK\",\"domain\":\"tpns.fenrelia.test\"}");
+        assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS},
+                shadowOf(SYSARO.getInstance().getRootActivity()).getLastRequestedPermission().requestedPermissions);
+        app.call("registerPush", "{}");
+        app.call("upsertAccounts", "player-1");
+        app.call("delAccount", "player-1");
+    }
+}
