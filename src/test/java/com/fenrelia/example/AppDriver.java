@@ -146,6 +146,31 @@ public class AppDriver {
         return this;
     }
 
+    /** Logs in as a guest from the login chooser, as a new player does. */
+    public AppDriver loginAsGuest() {
+        return call("login", "{}").click("ft_re_btn_mutil_login_agreement").click("ft_tv_guest_account")
+                .click("ft_tv_guest_login_enter");
+    }
+
+    /** The extras of the NativeToUnity messages with this code the game received, in order (empty when none). */
+    public static List<com.eclipsesource.json.JsonObject> received(int code) {
+        List<com.eclipsesource.json.JsonObject> out = new ArrayList<>();
+        for (String m : new ArrayList<>(com.unity3d.player.UnityPlayer.messages)) {
+            if (!m.startsWith("SDKDelegate.NativeToUnity(")) continue;
+            com.eclipsesource.json.JsonObject msg = com.eclipsesource.json.Json.parse(m.substring(26, m.length() - 1)).asObject();
+            if (msg.getInt("errorCode", -1) != code) continue;
+            String extra = msg.getString("extra", "");
+            out.add(extra.startsWith("{") ? com.eclipsesource.json.Json.parse(extra).asObject() : new com.eclipsesource.json.JsonObject());
+        }
+        return out;
+    }
+
+    /** The last request the server stand-in received on this path. */
+    public static com.eclipsesource.json.JsonObject lastRequest(String path) {
+        List<com.eclipsesource.json.JsonObject> requests = standin.SdkServer.start().received(path);
+        return requests.get(requests.size() - 1);
+    }
+
     /** Starts the launcher activity as Android does, then follows the app until it is quiet. */
     public AppDriver launch(Class<? extends Activity> launcher) {
         current = this;

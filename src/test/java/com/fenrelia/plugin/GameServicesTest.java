@@ -15,23 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
-import standin.SdkServer;
 
 /** J16, J19, J21, J24: customer service, roles, events and YiDun risk data, called as the game calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class GameServicesTest {
-
-    private static JsonObject last(String path) {
-        List<JsonObject> requests = SdkServer.start().received(path);
-        return requests.get(requests.size() - 1);
-    }
-
-    private static AppDriver loggedInGuest() {
-        return AppDriver.startGame().acceptAgreement().call("login", "{}")
-                .click("ft_re_btn_mutil_login_agreement").click("ft_tv_guest_account").click("ft_tv_guest_login_enter");
-    }
 
     @Test
     public void contactCustomerShowsTheServiceEmail() {
@@ -41,9 +28,9 @@ public class GameServicesTest {
 
     @Test
     public void createRoleReachesTheServer() {
-        loggedInGuest().call("createRole", "{\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"3\","
+        AppDriver.startGame().acceptAgreement().loginAsGuest().call("createRole", "{\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"3\","
                 + "\"serverName\":\"S1\",\"serverId\":\"7\",\"viplevel\":\"0\",\"remainder\":\"0\"}");
-        JsonObject role = last("user/set_game_role");
+        JsonObject role = AppDriver.lastRequest("user/set_game_role");
         assertEquals("r1", role.getString("role_id", ""));
         assertEquals("Hero", role.getString("role_name", ""));
         assertEquals("7", role.getString("server_id", ""));
@@ -59,7 +46,7 @@ public class GameServicesTest {
         assertEquals(id, sdk.getClass().getMethod("getAppFlyerUUID", String.class).invoke(sdk, "{}"));
 
         app.call("customEvent", "{\"event_id\":\"tutorial\",\"event_content\":\"done\"}");
-        JsonObject dot = last("event/dot");
+        JsonObject dot = AppDriver.lastRequest("event/dot");
         assertEquals("tutorial", dot.getString("event_id", ""));
         assertEquals("done", dot.getString("event_content", ""));
         assertTrue(dot.getString("sign", "").matches("[0-9a-f]{32}"));

@@ -16,11 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SessionTest {
 
     private static boolean received(int code) {
-        for (String m : UnityPlayer.messages) {
-            if (m.startsWith("SDKDelegate.NativeToUnity({\"errorCode\":" + code + "}")
-                    || m.startsWith("SDKDelegate.NativeToUnity({\"errorCode\":" + code + ",")) return true;
-        }
-        return false;
+        return !AppDriver.received(code).isEmpty();
     }
 
     @Test
@@ -30,8 +26,8 @@ public class SessionTest {
         assertTrue("no user: login first", app.top() instanceof LoginActivity);
         assertTrue(!received(13));
 
-        app.click("ft_re_btn_mutil_login_agreement").click("ft_tv_guest_account").click("ft_tv_guest_login_enter");
-        app.call("enterGame", "{}");
+        app.click("ft_re_btn_mutil_login_agreement").click("ft_tv_guest_account").click("ft_tv_guest_login_enter")
+                .call("enterGame", "{}");
         assertTrue(received(13));
         app.call("logout", "{}");
         assertTrue(received(5));

@@ -14,11 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ShareTest {
 
     private static int count(int code) {
-        int n = 0;
-        for (String m : UnityPlayer.messages) {
-            if (m.startsWith("SDKDelegate.NativeToUnity({\"errorCode\":" + code)) n++;
-        }
-        return n;
+        return AppDriver.received(code).size();
     }
 
     @Test

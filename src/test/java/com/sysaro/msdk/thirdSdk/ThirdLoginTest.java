@@ -3,7 +3,6 @@ package com.sysaro.msdk.thirdSdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.eclipsesource.json.JsonObject;
 import com.fenrelia.example.AppDriver;
 import com.fenrelia.usdk.UsdkMainActivity;
 import com.unity3d.player.UnityPlayer;
@@ -12,37 +11,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
-import standin.SdkServer;
 
 /** J14: Facebook, Google and LINE sign-in from the chooser, and the silent re-login of a saved account. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest {
-
-    private static int logins() {
-        int n = 0;
-        for (String m : UnityPlayer.messages) if (m.startsWith("SDKDelegate.NativeToUnity({\"errorCode\":2,")) n++;
-        return n;
-    }
-
-    private static JsonObject last(String path) {
-        List<JsonObject> requests = SdkServer.start().received(path);
-        return requests.get(requests.size() - 1);
-    }
 
     /** Signs in with the way's button from the chooser, then restarts and logs in again silently. */
     private static void signInThenSilently(String button, String path) {
         UnityPlayer.messages.clear();
         AppDriver app = AppDriver.startGame().acceptAgreement().call("login", "{}")
                 .click("ft_re_btn_mutil_login_agreement").click(button);
-        assertEquals(1, logins());
-        assertEquals(0, last(path).getInt("silence", -1));
+        assertEquals(1, AppDriver.received(2).size());
+        assertEquals(0, AppDriver.lastRequest(path).getInt("silence", -1));
         assertTrue(app.top() instanceof UsdkMainActivity);
 
         app = AppDriver.startGame().call("login", "{}");
-        assertEquals(2, logins());
-        assertEquals(1, last(path).getInt("silence", -1));
+        assertEquals(2, AppDriver.received(2).size());
+        assertEquals(1, AppDriver.lastRequest(path).getInt("silence", -1));
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.eclipsesource.json.Json;
 import com.eclipsesource.json.JsonObject;
 import com.fenrelia.example.AppDriver;
 import com.tjbaobao.gitee.billing.GoogleBillingUtil;
@@ -22,36 +21,19 @@ import standin.SdkServer;
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
-    private static JsonObject last(String path) {
-        List<JsonObject> requests = SdkServer.start().received(path);
-        return requests.get(requests.size() - 1);
-    }
-
     /** The extra of the last message with this code the game received, or null. */
     private static JsonObject received(int code) {
-        JsonObject found = null;
-        for (String m : UnityPlayer.messages) {
-            if (!m.startsWith("SDKDelegate.NativeToUnity(")) continue;
-            JsonObject msg = Json.parse(m.substring(26, m.length() - 1)).asObject();
-            if (msg.getInt("errorCode", -1) == code) {
-                found = msg.get("extra") == null ? new JsonObject() : Json.parse(msg.getString("extra", "")).asObject();
-            }
-        }
-        return found;
-    }
-
-    private static AppDriver loggedInGuest() {
-        UnityPlayer.messages.clear();
-        return AppDriver.startGame().acceptAgreement().call("login", "{}")
-                .click("ft_re_btn_mutil_login_agreement").click("ft_tv_guest_account").click("ft_tv_guest_login_enter");
+        List<JsonObject> all = AppDriver.received(code);
+        return all.isEmpty() ? null : all.get(all.size() - 1);
     }
 
     @Test
     public void unpaidPurchaseIsCancelledAndClosed() {
-        AppDriver app = loggedInGuest();
+        UnityPlayer.messages.clear();
+        AppDriver app = AppDriver.startGame().acceptAgreement().loginAsGuest();
         int closed = SdkServer.start().received("pay/close").size();
         app.call("pay", "{\"productId\":\"gem_1\",\"productName\":\"Gems\",\"payAmount\":\"99\",\"gameTradeNo\":\"g-1\"}");
-        JsonObject order = last("pay/google_order");
+        JsonObject order = AppDriver.lastRequest("pay/google_order");
         assertEquals("gem_1", order.getString("product_id", ""));
         assertEquals("g-1", order.getString("callback", ""));
         assertTrue("PayCancel", received(9) != null);
@@ -61,13 +43,14 @@ public class PayTest {
 
     @Test
     public void paidPurchaseIsConfirmedWithTheServer() {
-        AppDriver app = loggedInGuest();
+        UnityPlayer.messages.clear();
+        AppDriver app = AppDriver.startGame().acceptAgreement().loginAsGuest();
         GoogleBillingUtil.setNextPurchasePaid(true);
         app.call("pay", "{\"productId\":\"gem_2\",\"productName\":\"Gems\",\"payAmount\":\"199\",\"gameTradeNo\":\"g-2\"}");
         JsonObject paid = received(8);
         assertEquals("gem_2", paid.getString("productId", ""));
         assertEquals("g-2", paid.getString("orderId", ""));
-        assertEquals(paid.getString("purchaseToken", ""), last("pay/google_return").getString("purchase_token", "?"));
+        assertEquals(paid.getString("purchaseToken", ""), AppDriver.lastRequest("pay/google_return").getString("purchase_token", "?"));
         assertEquals(null, received(9));
     }
 

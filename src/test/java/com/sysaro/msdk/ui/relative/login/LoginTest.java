@@ -7,12 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import com.eclipsesource.json.Json;
 import com.eclipsesource.json.JsonObject;
 import com.fenrelia.example.AppDriver;
 import com.fenrelia.usdk.UsdkMainActivity;
 import com.sysaro.msdk.ui.activity.LoginActivity;
 import com.unity3d.player.UnityPlayer;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,13 +34,8 @@ public class LoginTest {
 
     /** The login JSON of the last LoginSuccess (2) the game received, or null. */
     private static JsonObject lastLogin() {
-        JsonObject login = null;
-        for (String m : UnityPlayer.messages) {
-            if (!m.startsWith("SDKDelegate.NativeToUnity(")) continue;
-            JsonObject msg = Json.parse(m.substring(26, m.length() - 1)).asObject();
-            if (msg.getInt("errorCode", -1) == 2) login = Json.parse(msg.getString("extra", "")).asObject();
-        }
-        return login;
+        List<JsonObject> logins = AppDriver.received(2);
+        return logins.isEmpty() ? null : logins.get(logins.size() - 1);
     }
 
     private static String toast() {
