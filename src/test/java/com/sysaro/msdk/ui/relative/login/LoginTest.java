@@ -60,21 +60,26 @@ public class LoginTest {
         assertEquals(login.getString("openId", ""), lastLogin().getString("openId", ""));
     }
 
-    private static String register(AppDriver app, String email, String password) {
+    /** Opens registration from the chooser and sends the code; returns the code the server sent. */
+    private static String register(AppDriver app, String email) {
         app.call("login", "{}").click("ft_re_btn_mutil_login_agreement").click("ft_tv_account_login")
                 .click("ft_tv_phone_mail_account_register_now")
                 .type("ft_et_register_account_username", email).click("ft_tv_register_account_obtain_login_code");
         return SdkServer.start().codeFor(email);
     }
 
+    private static void submitRegistration(AppDriver app, String code, String password) {
+        app.type("ft_et_register_account_code", code).type("ft_et_register_account_password", password)
+                .click("ft_re_register_account_agreement").click("ft_tv_register_account_enter");
+    }
+
     @Test
     public void registerWithTheCodeLogsIn() {
         String email = "reg" + System.nanoTime() + "@fenrelia.test";
         AppDriver app = AppDriver.startGame().acceptAgreement();
-        String code = register(app, email, "secret123");
+        String code = register(app, email);
         assertNotNull("code sent", code);
-        app.type("ft_et_register_account_code", code).type("ft_et_register_account_password", "secret123")
-                .click("ft_re_register_account_agreement").click("ft_tv_register_account_enter");
+        submitRegistration(app, code, "secret123");
         assertNotNull(lastLogin());
         assertTrue(app.top() instanceof UsdkMainActivity);
     }
@@ -83,10 +88,8 @@ public class LoginTest {
     public void registerChecksTheCode() {
         String email = "bad" + System.nanoTime() + "@fenrelia.test";
         AppDriver app = AppDriver.startGame().acceptAgreement();
-        String code = register(app, email, "secret123");
-        app.type("ft_et_register_account_code", code.equals("1111") ? "2222" : "1111")
-                .type("ft_et_register_account_password", "secret123")
-                .click("ft_re_register_account_agreement").click("ft_tv_register_account_enter");
+        String code = register(app, email);
+        submitRegistration(app, code.equals("1111") ? "2222" : "1111", "secret123");
         assertEquals(null, lastLogin());
         assertEquals("The verification code is incorrect", toast());
     }
@@ -95,9 +98,7 @@ public class LoginTest {
     public void accountLoginShowsTheServerErrorThenLogsIn() {
         String email = "acc" + System.nanoTime() + "@fenrelia.test";
         AppDriver app = AppDriver.startGame().acceptAgreement();
-        String code = register(app, email, "secret123");
-        app.type("ft_et_register_account_code", code).type("ft_et_register_account_password", "secret123")
-                .click("ft_re_register_account_agreement").click("ft_tv_register_account_enter");
+        submitRegistration(app, register(app, email), "secret123");
         UnityPlayer.messages.clear();
 
         app.call("switchLogin", "{}").click("ft_tv_again_other_account_login")
@@ -120,9 +121,7 @@ public class LoginTest {
     public void resetPasswordInThreeStepsThenLogIn() {
         String phone = "09" + (10000000 + System.nanoTime() % 89999999);
         AppDriver app = AppDriver.startGame().acceptAgreement();
-        String code = register(app, phone, "secret123");
-        app.type("ft_et_register_account_code", code).type("ft_et_register_account_password", "secret123")
-                .click("ft_re_register_account_agreement").click("ft_tv_register_account_enter");
+        submitRegistration(app, register(app, phone), "secret123");
         UnityPlayer.messages.clear();
 
         app.call("switchLogin", "{}").click("ft_tv_again_other_account_login")
@@ -143,9 +142,7 @@ public class LoginTest {
     public void savedAccountLogsInAgainByTokenAndFromTheList() {
         String email = "again" + System.nanoTime() + "@fenrelia.test";
         AppDriver app = AppDriver.startGame().acceptAgreement();
-        String code = register(app, email, "secret123");
-        app.type("ft_et_register_account_code", code).type("ft_et_register_account_password", "secret123")
-                .click("ft_re_register_account_agreement").click("ft_tv_register_account_enter");
+        submitRegistration(app, register(app, email), "secret123");
         String openId = lastLogin().getString("openId", "");
         int verified = SdkServer.start().received("user/verify_token").size();
 
@@ -167,9 +164,7 @@ public class LoginTest {
     public void loginOnANewDeviceIsConfirmedBySms() {
         String phone = "08" + (10000000 + System.nanoTime() % 89999999);
         AppDriver app = AppDriver.startGame().acceptAgreement();
-        String code = register(app, phone, "secret123");
-        app.type("ft_et_register_account_code", code).type("ft_et_register_account_password", "secret123")
-                .click("ft_re_register_account_agreement").click("ft_tv_register_account_enter");
+        submitRegistration(app, register(app, phone), "secret123");
         UnityPlayer.messages.clear();
 
         android.provider.Settings.Secure.putString(app.top().getContentResolver(),
