@@ -32,11 +32,11 @@ public class DownloadTest {
                 + "\"saveFileStr\":\"" + new File(dir, name).getPath() + "\",\"md5\":\"" + md5 + "\",\"fileSize\":" + size + "}";
     }
 
-    /** Runs the app until Root hears DownloadFinish or OnFail; returns that message. */
+    /** Runs the app until Root hears DownloadFinish; returns that message. */
     private static String finish(AppDriver app) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             for (String m : UnityPlayer.messages) {
-                if (m.startsWith("Root.DownloadFinish(") || m.startsWith("Root.OnFail(")) return m;
+                if (m.startsWith("Root.DownloadFinish(")) return m;
             }
             Thread.sleep(100);
             app.advance(100);
@@ -60,14 +60,15 @@ public class DownloadTest {
     }
 
     @Test
-    public void aFileThatFailsItsCheckIsNotPutInPlace() throws Exception {
+    public void aFileThatFailsItsCheckIsRetriedThenGivenUp() throws Exception {
         AppDriver app = AppDriver.startGame().acceptAgreement();
         UnityPlayer.currentActivity = app.top();
         UnityPlayer.messages.clear();
         File dir = Files.createTempDirectory("dl").toFile();
         AndroidHelper.CreateDownload("[" + entry(dir, "c.bin", 4000, md5(new byte[4000])) + "]");
         String end = finish(app);
-        assertFalse(end, end.contains("\"name\":\"COMPLETED\""));
+        assertTrue(end, end.contains("\"name\":\"FINAL_ERROR\""));
+        assertTrue(UnityPlayer.messages.contains("Root.OnFail({\"state\":\"fail\",\"name\":\"FILE_CHECK_ERROR\",\"value\":8})"));
         assertFalse(new File(dir, "c.bin").exists());
     }
 }
