@@ -55,6 +55,8 @@ public class SdkServer {
     private final Map<String, String> phoneTokens = new HashMap<>();
     /** Password-reset permits, to the open id they allow. */
     private final Map<String, String> permits = new HashMap<>();
+    /** Reactivation permits of accounts in their deletion period, to the open id they stand for. */
+    private final Map<String, String> revocations = new HashMap<>();
     /** Orders by out_trade_no: the product, the game's order, and the purchase token once paid. */
     private final Map<String, JsonObject> orders = new HashMap<>();
     /** The agreement version every region currently asks the player to accept. */
@@ -251,6 +253,12 @@ public class SdkServer {
             case "user/line_login":
                 return thirdLogin("line_id", req.getString("token", ""),
                         com.linecorp.linesdk.auth.LineLoginApi.STANDIN_TOKEN.equals(req.getString("token", "")));
+            case "user/del_user_cancel": {
+                String openId = revocations.remove(req.getString("csrf_token", ""));
+                if (openId == null) return error(1007, "This account can no longer be reactivated");
+                users.get(openId).remove("deleting");
+                return login(users.get(openId), false);
+            }
             case "pay/google_order": {
                 if (req.getString("product_id", "").isEmpty() || req.getInt("pay_way_id", 0) != 7) {
                     return error(3001, "This product cannot be bought here");
@@ -321,8 +329,24 @@ public class SdkServer {
         return !code.isEmpty() && code.equals(codes.get(terminal));
     }
 
-    /** A new session for the user, answered with the user entity. */
+    /**
+     * What the user centre page does on the server when the player asks to delete the account: the
+     * account enters its deletion period.
+     */
+    public synchronized void requestDeletion(String openId) {
+        users.get(openId).set("deleting", true);
+    }
+
+    /**
+     * A new session for the user, answered with the user entity. An account in its deletion period
+     * gets no session: the reply carries the permit to reactivate it, and its nickname.
+     */
     private JsonObject login(JsonObject user, boolean created) {
+        if (user.getBoolean("deleting", false)) {
+            String permit = token();
+            revocations.put(permit, user.getString("open_id", ""));
+            return ok(Json.object().add("csrf_token", permit).add("nickname", user.getString("username", "")));
+        }
         return ok(Json.object().add("user_entity", entity(user, created)));
     }
 

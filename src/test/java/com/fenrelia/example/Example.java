@@ -29,7 +29,7 @@ import java.util.Arrays;
  * Plays Unity's part: starts the app as Android does, then reads lines from standard input.
  * <pre>
  *   &lt;method&gt; &lt;json&gt;            calls that PlatformProxy method, as the game does
- *   AndroidHelper.&lt;method&gt; args   calls that static engine helper (Utils.&lt;method&gt; too)
+ *   AndroidHelper.&lt;method&gt; args   calls that static engine helper (Utils.&lt;method&gt; and FTHelper.&lt;method&gt; too)
  *   type &lt;id&gt; &lt;text&gt;            types into the view with that id
  *   click &lt;id&gt;                  clicks the view with that id (&lt;id&gt;#2: the second one, e.g. in a grid)
  *   screen                      prints the screen again;  wait &lt;ms&gt;  lets time pass
@@ -99,6 +99,8 @@ public class Example {
             callStatic("com.fenrelia.engine.AndroidHelper", cmd.substring(14), rest);
         } else if (cmd.startsWith("Utils.")) {
             callStatic("com.fenrelia.usdk.util.Utils", cmd.substring(6), rest);
+        } else if (cmd.startsWith("FTHelper.")) {
+            callStatic("com.sysaro.msdk.util.FTHelper", cmd.substring(9), rest);
         } else {
             Object proxy = SdkCenterMgr.getSdk();
             if (proxy == null) {
