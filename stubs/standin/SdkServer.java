@@ -61,6 +61,8 @@ public class SdkServer {
     private final Map<String, JsonObject> orders = new HashMap<>();
     /** The agreement version every region currently asks the player to accept. */
     public int agreementVersion = 1;
+    /** 1: a guest binds an account before paying. */
+    public int forceBindPhone = 0;
     private final HttpServer http;
 
     private SdkServer() throws IOException {
@@ -412,7 +414,7 @@ public class SdkServer {
                 .add("show_agreement_region", "1")
                 .add("email_support", 1)
                 .add("guest_support", 1)
-                .add("force_bind_phone", 0)
+                .add("force_bind_phone", forceBindPhone)
                 .add("need_identity", 0)
                 .add("channel_bind_phone", 0)
                 .add("data_uuid", "fenrelia-game")

@@ -705,7 +705,7 @@ public abstract class BFTSDK implements IFTSDK {
     }
 
     /**
-     * The JSON is built but never passed to any callback.
+     * The result JSON goes to the callback's bindAccountSuccess.
      */
     public void bindAccountCallBack(UserEntity userEntity, boolean isSuccess, String bindType) {
         JsonObject jsonObject = Json.object();
@@ -719,7 +719,7 @@ public abstract class BFTSDK implements IFTSDK {
         } else {
             jsonObject.add("type", bindType).add("state", isSuccess);
         }
-
+        getCallback().bindAccountSuccess(jsonObject.toString());
     }
 
     /**
