@@ -331,6 +331,11 @@ public class SdkServer {
         return !code.isEmpty() && code.equals(codes.get(terminal));
     }
 
+    /** Ends every session of the account, as the server does when it signs in elsewhere or an operator ends it. */
+    public synchronized void endSessions(String openId) {
+        sessions.values().removeIf(openId::equals);
+    }
+
     /**
      * What the user centre page does on the server when the player asks to delete the account: the
      * account enters its deletion period.

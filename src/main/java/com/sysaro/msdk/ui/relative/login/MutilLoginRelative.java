@@ -461,9 +461,9 @@ public class MutilLoginRelative extends BaseRelative{
                         clickMap.put(String.valueOf(pos),true);
                     }
 
-                    // pos indexes mutiloginModels, which excludes Google, so the grid's positions
-                    // follow that filtered list and not getLoginWays().
-                    BaseModel model = mutiloginModels.get(pos);
+                    // pos is the place on page position, 4 to a page, in mutiloginModels, which
+                    // excludes Google, so the grid follows that filtered list and not getLoginWays().
+                    BaseModel model = mutiloginModels.get(pos + position * 4);
                     MutiloginModel loginModel = (MutiloginModel)model;
                     String logWay = loginModel.getType();
                     thirdLoginAction(logWay,true);
