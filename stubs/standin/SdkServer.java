@@ -261,6 +261,18 @@ public class SdkServer {
                 users.get(openId).remove("deleting");
                 return login(users.get(openId), false);
             }
+            case "user/facebook_bind":
+                return thirdBind(req, "facebook_id", req.getString("user_id", ""),
+                        com.facebook.AccessToken.STANDIN_TOKEN.equals(req.getString("input_token", "")));
+            case "user/google_bind":
+                return thirdBind(req, "google_id", req.getString("userId", ""),
+                        com.google.android.gms.auth.api.signin.GoogleSignInAccount.STANDIN_ID_TOKEN.equals(req.getString("login_token", "")));
+            case "user/line_bind":
+                return thirdBind(req, "line_id", req.getString("token", ""),
+                        com.linecorp.linesdk.auth.LineLoginApi.STANDIN_TOKEN.equals(req.getString("token", "")));
+            case "user/apple_bind":
+                // Apple's id token comes from its sign-in page; the stand-in takes it as the Apple id.
+                return thirdBind(req, "apple_id", req.getString("token", ""), true);
             case "pay/google_order": {
                 if (req.getString("product_id", "").isEmpty() || req.getInt("pay_way_id", 0) != 7) {
                     return error(3001, "This product cannot be bought here");
@@ -295,6 +307,17 @@ public class SdkServer {
         boolean created = user == null;
         if (created) user = newUser("is_guest", 0).add(key, id).add("username", "");
         return login(user, created);
+    }
+
+    /** Binds the third-party id to the account of the request's session; a bound guest is a guest no more. */
+    private JsonObject thirdBind(JsonObject req, String key, String id, boolean tokenValid) {
+        String openId = sessions.get(req.getString("access_token", ""));
+        if (openId == null || !openId.equals(req.getString("open_id", ""))) {
+            return error(505, "Your login has expired, please log in again");
+        }
+        if (!tokenValid || id.isEmpty()) return error(1006, "The sign-in could not be verified");
+        users.get(openId).set(key, id).set("is_guest", 0);
+        return ok(Json.object().add("open_id", openId).add("nickname", req.getString("nickname", "")));
     }
 
     private JsonObject newUser(String key, int value) {

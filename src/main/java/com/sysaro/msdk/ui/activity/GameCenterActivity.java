@@ -386,7 +386,7 @@ public class GameCenterActivity extends FTBaseActivity {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                     } else {
-                        String[] firstSplit = url.split("://");
+                        String[] firstSplit = url.split("://", 2);
                         if (firstSplit.length > 0) {
                             String firstSplitUrl = firstSplit[0];
                             if (firstSplitUrl.equals("appbridge")) {
@@ -394,7 +394,7 @@ public class GameCenterActivity extends FTBaseActivity {
                                 String[] pairs = firstSplit[1].split("&");
                                 if (pairs.length > 0) {
                                     for (int i = 0; i < pairs.length; i++) {
-                                        String[] keyValue = pairs[i].split("=");
+                                        String[] keyValue = pairs[i].split("=", 2);
                                         char lastStr = keyValue[1].charAt(keyValue[1].length() - 1);
                                         if (lastStr == '/' || lastStr == '?') {
                                             if (keyValue[1].length() > 1) {

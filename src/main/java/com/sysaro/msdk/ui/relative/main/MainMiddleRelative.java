@@ -774,7 +774,7 @@ public class MainMiddleRelative extends BaseRelative {
                 UserEntity newuserEntity = JSON.parseObject(userObject.toString(), UserEntity.class);
 
                 userObject.set("loginWay", AppConfigEntity.LoginWayType.LOGIN_GUEST.getLogWay());
-                userObject.set("username", SOCommonUtil.getRes4Str(getActivity(), "ft_guest_login"));
+                userObject.set("username", SOCommonUtil.getRes4StrChar(getActivity(), "ft_guest_login"));
 
 
                 ObserverManager.getInstance().DispatchObservers("LOGIN_CALLBACK_EVENT", res);

@@ -1,0 +1,131 @@
+package com.sysaro.msdk.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.fenrelia.example.AppDriver;
+import com.fenrelia.usdk.UsdkMainActivity;
+import com.sysaro.msdk.util.FTUtil;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J15: the user centre; the test plays the page, which talks to the app through appbridge:// URLs. */
+@RunWith(RobolectricTestRunner.class)
+public class GameCenterActivityTest {
+
+    @Before
+    public void clearMessages() {
+        UnityPlayer.messages.clear();
+    }
+
+    /** A guest in the game opens the user centre. */
+    private static AppDriver guestInUserCentre() {
+        AppDriver app = AppDriver.startGame().acceptAgreement().loginAsGuest().call("enterGame", "{}")
+                .call("openUserCenter", "{}");
+        assertTrue(app.top() instanceof GameCenterActivity);
+        return app;
+    }
+
+    /** The page's WebView in the centre's frame. */
+    private static WebView page(AppDriver app) {
+        ViewGroup frame = (ViewGroup) app.find("web_frame");
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            if (frame.getChildAt(i) instanceof WebView) return (WebView) frame.getChildAt(i);
+        }
+        throw new AssertionError("no page in web_frame");
+    }
+
+    /** The page navigates to appbridge://json=..., then the app runs past its 1 s delays. */
+    private static String bridge(AppDriver app, String json) {
+        WebView page = page(app);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "appbridge://json=" + json);
+        app.advance(1100);
+        app.settle();
+        return shadowOf(page).getLastEvaluatedJavascript();
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    @Test
+    public void guestOpensUserCentreReadsAccountAndClosesIt() {
+        AppDriver app = guestInUserCentre();
+        assertEquals("https://passport-user-center.example", shadowOf(page(app)).getLastLoadedUrl());
+        String js = bridge(app, "{\"code\":5}");
+        assertTrue(js, js.startsWith("javascript:window.getAccount({"));
+        assertTrue(js, js.contains("\"open_id\":\"" + FTUtil.getUserEntity().getOpenId() + "\""));
+        assertTrue(js, js.contains("\"username\":\"Guest account\""));
+
+        bridge(app, "{\"code\":1}");
+        assertTrue(app.top() instanceof UsdkMainActivity);
+
+        app.call("openUserCenter", "{}").click("ft_customer_view_close_Layout");
+        assertTrue("the close bar", app.top() instanceof UsdkMainActivity);
+    }
+
+    @Test
+    public void pageLinkOpensInBrowser() {
+        AppDriver app = guestInUserCentre();
+        bridge(app, "{\"code\":11,\"data\":\"https://help.example/faq?lang=en\"}");
+        Intent browser = shadowOf(app.top()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://help.example/faq?lang=en", browser.getDataString());
+    }
+
+    @Test
+    public void notLoggedInGetsToastInstead() {
+        AppDriver app = AppDriver.startGame().acceptAgreement().call("openUserCenter", "{}");
+        assertTrue(app.top() instanceof UsdkMainActivity);
+        assertEquals("Please log in first.", toast());
+    }
+
+    @Test
+    public void facebookBindReachesServerAndPage() {
+        AppDriver app = guestInUserCentre();
+        String js = bridge(app, "{\"code\":13,\"data\":{\"loginType\":104,\"csrf_token\":\"page-csrf\"}}");
+        assertEquals("page-csrf", AppDriver.lastRequest("user/facebook_bind").getString("csrf_token", ""));
+        assertTrue(js, js.startsWith("javascript:window.bindScuess({"));
+        assertTrue(js, js.contains("\"loginType\":104"));
+        assertEquals(0, FTUtil.getUserEntity().getIsGuest());
+    }
+
+    @Test
+    public void switchAccountThenDeleteAccount() {
+        AppDriver app = guestInUserCentre();
+        bridge(app, "{\"code\":4}");
+        assertTrue(app.top() instanceof UsdkMainActivity);
+        assertEquals(1, AppDriver.received(5).size());
+
+        app.call("login", "{}").call("enterGame", "{}").call("openUserCenter", "{}");
+        bridge(app, "{\"code\":8}");
+        assertTrue(app.top() instanceof UsdkMainActivity);
+        assertEquals(1, AppDriver.received(14).size());
+        assertEquals("Your request to delete this account has been received.", toast());
+        app.call("openUserCenter", "{}");
+        assertTrue("a deleted account has no user centre", app.top() instanceof UsdkMainActivity);
+    }
+
+    @Test
+    public void withdrawingAgreementAsksForItAgainOnNextStart() {
+        AppDriver app = guestInUserCentre();
+        bridge(app, "{\"code\":12}");
+        assertTrue(app.top() instanceof UsdkMainActivity);
+        assertEquals(0, FTUtil.getAgreementUserVersion(app.top()));
+
+        app = AppDriver.startGame();
+        assertNotNull(app.find("ft_re_btn_second_download_all_agree"));
+    }
+}
