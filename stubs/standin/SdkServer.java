@@ -255,6 +255,16 @@ public class SdkServer {
             case "user/line_login":
                 return thirdLogin("line_id", req.getString("token", ""),
                         com.linecorp.linesdk.auth.LineLoginApi.STANDIN_TOKEN.equals(req.getString("token", "")));
+            case "user/apple_login": {
+                String sub = AppleSignIn.subject(req.getString("token", ""), req.getString("nonce", ""));
+                JsonObject reply = thirdLogin("apple_id", sub, !sub.isEmpty());
+                // The account keeps the sign-in until the expiry the app asked for.
+                JsonObject data = reply.get("data") == null ? null : reply.get("data").asObject();
+                if (data != null && data.get("user_entity") != null) {
+                    data.get("user_entity").asObject().add("token_expiration_time", req.getString("token_expiration_time", ""));
+                }
+                return reply;
+            }
             case "user/del_user_cancel": {
                 String openId = revocations.remove(req.getString("csrf_token", ""));
                 if (openId == null) return error(1007, "This account can no longer be reactivated");
@@ -270,9 +280,10 @@ public class SdkServer {
             case "user/line_bind":
                 return thirdBind(req, "line_id", req.getString("token", ""),
                         com.linecorp.linesdk.auth.LineLoginApi.STANDIN_TOKEN.equals(req.getString("token", "")));
-            case "user/apple_bind":
-                // Apple's id token comes from its sign-in page; the stand-in takes it as the Apple id.
-                return thirdBind(req, "apple_id", req.getString("token", ""), true);
+            case "user/apple_bind": {
+                String sub = AppleSignIn.subject(req.getString("token", ""), req.getString("nonce", ""));
+                return thirdBind(req, "apple_id", sub, !sub.isEmpty());
+            }
             case "pay/google_order": {
                 if (req.getString("product_id", "").isEmpty() || req.getInt("pay_way_id", 0) != 7) {
                     return error(3001, "This product cannot be bought here");

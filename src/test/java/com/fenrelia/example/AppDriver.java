@@ -110,6 +110,22 @@ public class AppDriver {
         return this;
     }
 
+    /** Swipes the view with this id name from right to left (to its next page), then follows the app. */
+    public AppDriver swipe(String idName) {
+        View v = find(idName);
+        if (v == null) throw new AssertionError("no view " + idName + " on " + screen());
+        float y = v.getHeight() / 2f, from = v.getWidth() * 0.8f, to = v.getWidth() * 0.2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (float[] e : new float[][] {{android.view.MotionEvent.ACTION_DOWN, from}, {android.view.MotionEvent.ACTION_MOVE, to},
+                {android.view.MotionEvent.ACTION_UP, to}}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(t, t, (int) e[0], e[1], y, 0);
+            v.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        settle();
+        return this;
+    }
+
     /** Clicks the view; a row or cell of a list or grid is clicked as that item. */
     public static void tap(View v) {
         for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
@@ -273,6 +289,29 @@ public class AppDriver {
         return found.size() >= n ? found.get(n - 1) : null;
     }
 
+    /** The web page showing on the top activity: its last visible WebView, or null. */
+    public android.webkit.WebView page() {
+        List<View> pages = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), pages);
+        return pages.isEmpty() ? null : (android.webkit.WebView) pages.get(pages.size() - 1);
+    }
+
+    private static void collect(View v, List<View> pages) {
+        if (v instanceof android.webkit.WebView && v.isShown()) pages.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), pages);
+        }
+    }
+
+    /** The page showing goes to this URL, as its script or a sign-in page sends it; then follows the app past its 1 s delays. */
+    public AppDriver goTo(String url) {
+        android.webkit.WebView page = page();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
+        advance(1100);
+        settle();
+        return this;
+    }
+
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
         Dialog d = dialog();
@@ -317,6 +356,11 @@ public class AppDriver {
             if (v instanceof CompoundButton) sb.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
             if (text != null && !text.isEmpty()) sb.append(": ").append(text.replace('\n', ' '));
             sb.append('\n');
+        }
+        if (v instanceof android.webkit.WebView) {
+            sb.append(indent).append("web page ").append(shadowOf((android.webkit.WebView) v).getLastLoadedUrl());
+            String js = shadowOf((android.webkit.WebView) v).getLastEvaluatedJavascript();
+            sb.append(js == null ? "" : ", last script: " + js).append('\n');
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

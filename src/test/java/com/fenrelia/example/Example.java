@@ -1,5 +1,7 @@
 package com.fenrelia.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -32,6 +34,10 @@ import java.util.Arrays;
  *   AndroidHelper.&lt;method&gt; args   calls that static engine helper (Utils.&lt;method&gt; and FTHelper.&lt;method&gt; too)
  *   type &lt;id&gt; &lt;text&gt;            types into the view with that id
  *   click &lt;id&gt;                  clicks the view with that id (&lt;id&gt;#2: the second one, e.g. in a grid)
+ *   swipe &lt;id&gt;                  swipes that view to its next page (the login ways' grid)
+ *   page &lt;url&gt;                  the web page showing goes to that url, as its script does
+ *                               (the user centre: appbridge://json={"code":5})
+ *   apple                       on Apple's sign-in page: the player signs in (stand-in account)
  *   screen                      prints the screen again;  wait &lt;ms&gt;  lets time pass
  *   restart                     closes the app and starts it again, as the player does;  quit
  * </pre>
@@ -91,6 +97,12 @@ public class Example {
         } else if (cmd.equals("click")) {
             View v = view(rest.trim());
             if (v != null) AppDriver.tap(v);
+        } else if (cmd.equals("swipe")) {
+            app.swipe(rest.trim());
+        } else if (cmd.equals("page")) {
+            app.goTo(rest.trim());
+        } else if (cmd.equals("apple")) {
+            app.goTo(standin.AppleSignIn.signIn(shadowOf(app.page()).getLastLoadedUrl()));
         } else if (cmd.equals("type")) {
             String[] t = rest.split("\\s+", 2);
             View v = view(t[0]);

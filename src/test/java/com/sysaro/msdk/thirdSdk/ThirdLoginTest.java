@@ -2,6 +2,7 @@ package com.sysaro.msdk.thirdSdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.fenrelia.example.AppDriver;
 import com.fenrelia.usdk.UsdkMainActivity;
@@ -11,8 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.AppleSignIn;
 
-/** J14: Facebook, Google and LINE sign-in from the chooser, and the silent re-login of a saved account. */
+
+/** J14: Facebook, Google, LINE and Apple sign-in from the chooser, and the silent re-login of a saved account. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest {
 
@@ -20,7 +23,14 @@ public class ThirdLoginTest {
     private static void signInThenSilently(String button, String path) {
         UnityPlayer.messages.clear();
         AppDriver app = AppDriver.startGame().acceptAgreement().call("login", "{}")
-                .click("ft_re_btn_mutil_login_agreement").click(button);
+                .click("ft_re_btn_mutil_login_agreement");
+        if (button.isEmpty()) {
+            // Apple, on page 2 of the ways, signs in on its web page, shown in the user centre's activity.
+            app.swipe("mutil_login_gridview_page").click("ft_img_mutil_item_icon#5");
+            app.goTo(AppleSignIn.signIn(shadowOf(app.page()).getLastLoadedUrl()));
+        } else {
+            app.click(button);
+        }
         assertEquals(1, AppDriver.received(2).size());
         assertEquals(0, AppDriver.lastRequest(path).getInt("silence", -1));
         assertTrue(app.top() instanceof UsdkMainActivity);
@@ -43,5 +53,10 @@ public class ThirdLoginTest {
     @Test
     public void line() {
         signInThenSilently("ft_img_mutil_item_icon#4", "user/line_login");
+    }
+
+    @Test
+    public void apple() {
+        signInThenSilently("", "user/apple_login");
     }
 }

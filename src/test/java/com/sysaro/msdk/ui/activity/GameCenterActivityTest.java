@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -38,21 +37,10 @@ public class GameCenterActivityTest {
         return app;
     }
 
-    /** The page's WebView in the centre's frame. */
-    private static WebView page(AppDriver app) {
-        ViewGroup frame = (ViewGroup) app.find("web_frame");
-        for (int i = 0; i < frame.getChildCount(); i++) {
-            if (frame.getChildAt(i) instanceof WebView) return (WebView) frame.getChildAt(i);
-        }
-        throw new AssertionError("no page in web_frame");
-    }
-
-    /** The page navigates to appbridge://json=..., then the app runs past its 1 s delays. */
+    /** The page navigates to appbridge://json=...; returns the script the app then ran in it. */
     private static String bridge(AppDriver app, String json) {
-        WebView page = page(app);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "appbridge://json=" + json);
-        app.advance(1100);
-        app.settle();
+        WebView page = app.page();
+        app.goTo("appbridge://json=" + json);
         return shadowOf(page).getLastEvaluatedJavascript();
     }
 
@@ -63,7 +51,7 @@ public class GameCenterActivityTest {
     @Test
     public void guestOpensUserCentreReadsAccountAndClosesIt() {
         AppDriver app = guestInUserCentre();
-        assertEquals("https://passport-user-center.example", shadowOf(page(app)).getLastLoadedUrl());
+        assertEquals("https://passport-user-center.example", shadowOf(app.page()).getLastLoadedUrl());
         String js = bridge(app, "{\"code\":5}");
         assertTrue(js, js.startsWith("javascript:window.getAccount({"));
         assertTrue(js, js.contains("\"open_id\":\"" + FTUtil.getUserEntity().getOpenId() + "\""));
