@@ -126,9 +126,9 @@ public class AppDriver {
         return this;
     }
 
-    /** Clicks the view; a row or cell of a list or grid is clicked as that item. */
+    /** Clicks the view; a row or cell of a list or grid (or a view in it without its own listener) is clicked as that item. */
     public static void tap(View v) {
-        for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
+        for (View child = v; !v.hasOnClickListeners() && child.getParent() instanceof View; child = (View) child.getParent()) {
             if (child.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) child.getParent();
                 int position = list.getPositionForView(child);

@@ -139,7 +139,7 @@ public class LoginTest {
     }
 
     @Test
-    public void savedAccountLogsInAgainByTokenAndFromTheList() {
+    public void savedAccountLogsInAgainByTokenAndFromTheListThenIsRemoved() {
         String email = "again" + System.nanoTime() + "@fenrelia.test";
         AppDriver app = AppDriver.startGame().acceptAgreement();
         submitRegistration(app, register(app, email), "secret123");
@@ -158,6 +158,10 @@ public class LoginTest {
         app.click("ft_btn_again_login_enter");
         assertEquals(again + 1, SdkServer.start().received("user/verify_token_again").size());
         assertEquals(openId, lastLogin().getString("openId", ""));
+
+        app.call("switchLogin", "{}").click("ft_layout_ch_btn_again_account_select")
+                .click("ft_ch_btn_again_account_delete").click("ft_btn_dialog_confirm");
+        assertNotNull("no saved account left: the login ways", app.find("ft_tv_guest_account"));
     }
 
     @Test
