@@ -1,11 +1,14 @@
 package com.sysaro.msdk.thirdSdk;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.widget.TextView;
 
 import com.fenrelia.example.AppDriver;
 import com.sysaro.msdk.SYSARO;
@@ -29,5 +32,23 @@ public class PushTest {
         app.call("registerPush", "{}");
         app.call("upsertAccounts", "player-1");
         app.call("delAccount", "player-1");
+    }
+
+    /** Once the player has refused, the next setPushParam explains why, only once, and its button asks again. */
+    @Test
+    public void afterARefusalTheReasonIsShownOnce() {
+        AppDriver app = AppDriver.startGame().acceptAgreement();
+        NotificationManager nm = (NotificationManager) app.top().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).setNotificationsEnabled(false);
+        shadowOf(app.top().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, true);
+        String params = "{\"accessId\":\"1500000001\",\"accessKey\":\"AK\",\"domain\":\"tpns.fenrelia.test\"}";
+        app.call("setPushParam", params);
+        assertEquals("Turn on notifications", ((TextView) app.find("tv_title")).getText().toString());
+        app.click("btn_right");
+        assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS},
+                shadowOf(SYSARO.getInstance().getRootActivity()).getLastRequestedPermission().requestedPermissions);
+
+        app.call("setPushParam", params);
+        assertNull(AppDriver.dialog());
     }
 }
