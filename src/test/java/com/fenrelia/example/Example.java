@@ -38,6 +38,8 @@ import java.util.Arrays;
  *   page &lt;url&gt;                  the web page showing goes to that url, as its script does
  *                               (the user centre: appbridge://json={"code":5})
  *   apple                       on Apple's sign-in page: the player signs in (stand-in account)
+ *   server &lt;name&gt; &lt;value&gt;        sets that server stand-in setting or calls that method of it,
+ *                               as an operator or the user centre's server does (requestDeletion 1001)
  *   screen                      prints the screen again;  wait &lt;ms&gt;  lets time pass
  *   restart                     closes the app and starts it again, as the player does;  quit
  * </pre>
@@ -103,6 +105,15 @@ public class Example {
             app.goTo(rest.trim());
         } else if (cmd.equals("apple")) {
             app.goTo(standin.AppleSignIn.signIn(shadowOf(app.page()).getLastLoadedUrl()));
+        } else if (cmd.equals("server")) {
+            String[] t = rest.split("\\s+", 2);
+            String value = t.length > 1 ? t[1].trim() : "";
+            standin.SdkServer server = standin.SdkServer.start();
+            try {
+                server.getClass().getField(t[0]).setInt(server, Integer.parseInt(value));
+            } catch (NoSuchFieldException e) {
+                server.getClass().getMethod(t[0], String.class).invoke(server, value);
+            }
         } else if (cmd.equals("type")) {
             String[] t = rest.split("\\s+", 2);
             View v = view(t[0]);
