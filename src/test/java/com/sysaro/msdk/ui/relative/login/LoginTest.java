@@ -94,6 +94,24 @@ public class LoginTest {
         assertEquals("The verification code is incorrect", toast());
     }
 
+    /** 510: registering an account that exists opens the account login with that address filled in (masked). */
+    @Test
+    public void registeringATakenAccountOpensItsLogin() {
+        String email = "taken" + System.nanoTime() + "@fenrelia.test";
+        AppDriver app = AppDriver.startGame().acceptAgreement();
+        submitRegistration(app, register(app, email), "secret123");
+        UnityPlayer.messages.clear();
+
+        app.call("switchLogin", "{}").click("ft_tv_again_other_account_login").click("ft_re_btn_mutil_login_agreement")
+                .click("ft_tv_account_login").click("ft_tv_phone_mail_account_register_now")
+                .type("ft_et_register_account_username", email).click("ft_tv_register_account_obtain_login_code");
+        submitRegistration(app, SdkServer.start().codeFor(email), "other123");
+        assertEquals("This account is already registered", toast());
+        String shown = ((TextView) app.find("ft_et_phone_mail_account_login_username")).getText().toString();
+        assertTrue(shown, shown.startsWith("ta*") && shown.endsWith(email.substring(email.indexOf('@') - 1)));
+        assertEquals(null, lastLogin());
+    }
+
     @Test
     public void accountLoginShowsTheServerErrorThenLogsIn() {
         String email = "acc" + System.nanoTime() + "@fenrelia.test";
