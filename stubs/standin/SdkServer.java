@@ -5,6 +5,7 @@ package standin;
 import com.eclipsesource.json.Json;
 import com.eclipsesource.json.JsonArray;
 import com.eclipsesource.json.JsonObject;
+import com.eclipsesource.json.JsonValue;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -38,6 +39,12 @@ public class SdkServer {
     public static final int PORT = 18623;
     public static final String APP_SECRET = "standin-app-secret-fr1001";
     public static final String[] REGIONS = {"TW", "HK", "MO", "US"};
+    /** The app's manifest setting ft_dot_salt. */
+    public static final String DOT_SALT = "standin-dot-salt";
+    /** The fields a dot event's sign covers, in key order. */
+    private static final String[] DOT_SIGNED = {"android_id", "app_version", "channel", "event_content", "event_id",
+            "event_time", "game_uuid", "idfa", "imei", "merchant", "network", "open_id", "os_version", "platform",
+            "player_create_time", "player_id", "player_level", "server", "udid", "user_id", "version"};
 
     private static SdkServer running;
 
@@ -165,6 +172,8 @@ public class SdkServer {
                 return ok(Json.object());
             }
             case "event/dot":
+                if (!dotSign(req).equals(req.getString("sign", ""))) return error(4001, "The sign does not match");
+                return ok(Json.object());
             case "user/set_game_role":
                 return ok(Json.object());
             case "user/get_user_by_udid": {
@@ -309,6 +318,24 @@ public class SdkServer {
             }
             default:
                 return error(404, "Unknown request: " + path);
+        }
+    }
+
+    /** The sign of a dot event: MD5 of "key=value&" over the signed fields in key order, then the dot-event salt. */
+    public static String dotSign(JsonObject event) {
+        StringBuilder sb = new StringBuilder();
+        for (String key : DOT_SIGNED) {
+            JsonValue v = event.get(key);
+            sb.append(key).append('=').append(v == null || !(v.isString() || v.isNumber()) ? "" : v.isString() ? v.asString() : v.toString()).append('&');
+        }
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest((sb + DOT_SALT).getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.SdkServer;
+
 
 /** J16, J19, J21, J24: customer service, roles, events and YiDun risk data, called as the game calls them. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +51,7 @@ public class GameServicesTest {
         JsonObject dot = AppDriver.lastRequest("event/dot");
         assertEquals("tutorial", dot.getString("event_id", ""));
         assertEquals("done", dot.getString("event_content", ""));
-        assertTrue(dot.getString("sign", "").matches("[0-9a-f]{32}"));
+        assertEquals("signed with the salt setting", SdkServer.dotSign(dot), dot.getString("sign", ""));
     }
 
     @Test

@@ -28,7 +28,7 @@ public class DotEventSend {
     /**
      * sign验签秘钥
      */
-    static String SALT = "YOUR_SIGN_SALT";
+    public static String SALT = "YOUR_SIGN_SALT";
     /**
      * Never read or written in the shown code; each event builds its own JsonObject.
      */

@@ -162,6 +162,7 @@ public class FTUtil {
                 SOToastUtil.toastShow((Activity) this_, "此信息未配置[游戏密钥:ft_appsecret]时提示");
             }
             mWxAppid = appInfo.metaData.getString("ft_wx_appid");
+            DotEventSend.SALT = appInfo.metaData.getString("ft_dot_salt");
 
 
         } catch (Exception e) {
