@@ -807,13 +807,14 @@ class DLHelper : DownloadTaskListener {
             }
             startMoveFile()
         } else {
-            // If nothing is still running or pre-processing, the unverified files will never
-            // finish on their own. So unfinished tasks are stopped and the batch is rebuilt.
+            // If nothing is still running, pre-processing or complete with its check still to
+            // come, the unverified files will never finish on their own. So unfinished tasks are
+            // stopped and the batch is rebuilt.
             var isNoPre = true
             for (key in downloadInfoMap.keys) {
                 if (!checkOffMd5List.contains(key)) {
                     val tmpEntity = Aria.download(this).getFirstDownloadEntity(key)
-                    if (tmpEntity != null && (tmpEntity.state == IEntity.STATE_RUNNING
+                    if (tmpEntity != null && (tmpEntity.state == IEntity.STATE_RUNNING || tmpEntity.state == IEntity.STATE_COMPLETE
                                 || tmpEntity.state == IEntity.STATE_PRE || tmpEntity.state == IEntity.STATE_POST_PRE)
                     ) {
                         isNoPre = false
