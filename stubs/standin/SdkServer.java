@@ -326,17 +326,9 @@ public class SdkServer {
         StringBuilder sb = new StringBuilder();
         for (String key : DOT_SIGNED) {
             JsonValue v = event.get(key);
-            sb.append(key).append('=').append(v == null || !(v.isString() || v.isNumber()) ? "" : v.isString() ? v.asString() : v.toString()).append('&');
+            sb.append(key).append('=').append(v == null ? "" : v.isString() ? v.asString() : v.isNumber() ? v.toString() : "").append('&');
         }
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest((sb + DOT_SALT).getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return com.ixtano.util.string.SOStringUtil.Md5(sb + DOT_SALT);
     }
 
     private JsonObject thirdLogin(String key, String id, boolean tokenValid) {
