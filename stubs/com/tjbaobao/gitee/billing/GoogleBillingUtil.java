@@ -10,7 +10,14 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Currency;
 import java.util.Collections;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -25,8 +32,9 @@ import java.util.function.BiConsumer;
  * No store is reachable, so:
  * <ul>
  * <li>a purchase flow ends as cancelled by the user: {@code onPurchaseCancel("1", [the flow's unpaid record])};</li>
- * <li>a product query answers ProductDetails with the asked ids, an empty formatted price and the
- *     ISO 4217 code "XXX" (no currency), since no price is known;</li>
+ * <li>a product query answers ProductDetails for the asked ids that the store's product list
+ *     (products.txt beside this file) holds, with their price formatted as a player sees it and their
+ *     ISO 4217 currency; ids it does not hold are left out, as the store leaves out unknown ids;</li>
  * <li>a purchase query finds no purchase, except in-app purchases paid as below and not yet consumed.</li>
  * </ul>
  * Test hook: {@link #setNextPurchasePaid(boolean)} (for tests only; main code never calls it) makes the
@@ -118,11 +126,35 @@ public class GoogleBillingUtil {
 
     public void queryInventoryInApp(Activity activity) {
         productDetailsList.clear();
+        Map<String, ProductDetails.OneTimePurchaseOfferDetails> store = storeProducts();
         for (String id : inAppSkus) {
-            productDetailsList.add(new ProductDetails(id, new ProductDetails.OneTimePurchaseOfferDetails("", "XXX")));
+            if (store.containsKey(id)) {
+                productDetailsList.add(new ProductDetails(id, store.get(id)));
+            }
         }
         final List<ProductDetails> list = new ArrayList<>(productDetailsList);
         each(activity, (listener, isSelf) -> listener.onQueryProductDetailSuccess(INAPP, list, isSelf));
+    }
+
+    /** The store's products (products.txt: id, price, currency a line), each price formatted as "$1.99". */
+    private static Map<String, ProductDetails.OneTimePurchaseOfferDetails> storeProducts() {
+        Map<String, ProductDetails.OneTimePurchaseOfferDetails> products = new LinkedHashMap<>();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                GoogleBillingUtil.class.getResourceAsStream("products.txt"), StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                String[] f = line.trim().split("\\s+");
+                if (f.length < 3 || f[0].startsWith("#")) {
+                    continue;
+                }
+                NumberFormat format = NumberFormat.getCurrencyInstance(Locale.US);
+                format.setCurrency(Currency.getInstance(f[2]));
+                products.put(f[0], new ProductDetails.OneTimePurchaseOfferDetails(format.format(new BigDecimal(f[1])), f[2]));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return products;
     }
 
     /**

@@ -27,7 +27,7 @@ public class BindTest {
         try {
             AppDriver app = AppDriver.startGame().acceptAgreement().loginAsGuest();
             UnityPlayer.messages.clear();
-            app.call("pay", "{\"productId\":\"gem_3\",\"productName\":\"Gems\",\"payAmount\":\"99\",\"gameTradeNo\":\"g-3\"}");
+            app.call("pay", "{\"productId\":\"gem_60\",\"productName\":\"Gems\",\"payAmount\":\"99\",\"gameTradeNo\":\"g-3\"}");
             assertTrue("no order before the bind", server.received("pay/google_order").stream()
                     .noneMatch(r -> r.getString("callback", "").equals("g-3")));
             assertNotNull("bind prompt", app.find("ft_bind_account_quick_login"));
