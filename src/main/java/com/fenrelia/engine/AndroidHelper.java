@@ -35,6 +35,7 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -408,8 +409,21 @@ public class AndroidHelper {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + imgExt);
-            values.put(MediaStore.Images.Media.DATA, imgFile.getAbsolutePath());
-            UnityPlayer.currentActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // Android 10 and later refuse DATA: the picture is named, and its bytes are copied in.
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, imgFile.getName());
+                values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+                Uri uri = UnityPlayer.currentActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                try (InputStream in = new FileInputStream(imgFile);
+                     OutputStream out = UnityPlayer.currentActivity.getContentResolver().openOutputStream(uri)) {
+                    copy(in, out);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                values.put(MediaStore.Images.Media.DATA, imgFile.getAbsolutePath());
+                UnityPlayer.currentActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
             result = 1;
         }
         return result;

@@ -140,10 +140,25 @@ public class AndroidHelperTest {
         assertEquals("code 1234", String.valueOf(clip.getPrimaryClip().getItemAt(0).getText()));
     }
 
-    // J27: a missing picture is not saved. (An existing one fails on Android 10+: see the report.)
+    // J27: a picture is saved among the media store's images with its bytes; a missing one saves nothing.
     @Test
-    public void missingPictureIsNotSaved() {
-        assertEquals(0, AndroidHelper.saveToPhotoGallery(new File(activity.getCacheDir(), "gone.png").getPath()));
+    public void savesPictureToGallery() throws Exception {
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        File pic = new File(activity.getFilesDir(), "shot.png");
+        Files.write(pic.toPath(), png);
+        assertEquals(1, AndroidHelper.saveToPhotoGallery(pic.getPath()));
+        assertEquals(0, AndroidHelper.saveToPhotoGallery(new File(activity.getFilesDir(), "gone.png").getPath()));
+
+        android.content.ContentResolver resolver = activity.getContentResolver();
+        android.net.Uri images = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        try (android.database.Cursor c = resolver.query(images, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("shot.png", c.getString(c.getColumnIndexOrThrow(android.provider.MediaStore.Images.Media.DISPLAY_NAME)));
+            android.net.Uri saved = android.content.ContentUris.withAppendedId(images,
+                    c.getLong(c.getColumnIndexOrThrow(android.provider.MediaStore.Images.Media._ID)));
+            assertArrayEquals(png, AndroidHelper.toByteArray(resolver.openInputStream(saved)));
+        }
     }
 
     // J28: a zip unpacks, Root hears the start with the size and the finish, and an entry leading out is skipped.
