@@ -70,6 +70,8 @@ public class SdkServer {
     public int agreementVersion = 1;
     /** 1: a guest binds an account before paying. */
     public int forceBindPhone = 0;
+    /** What the config answers for customer service: "emails" (its contact view), a web page address, or one e-mail. */
+    private String customerService = "emails";
     private final HttpServer http;
 
     private SdkServer() throws IOException {
@@ -346,6 +348,10 @@ public class SdkServer {
             return error(505, "Your login has expired, please log in again");
         }
         if (!tokenValid || id.isEmpty()) return error(1006, "The sign-in could not be verified");
+        JsonObject linked = find(key, id);
+        if (linked != null && !openId.equals(linked.getString("open_id", ""))) {
+            return error(1008, "This sign-in is already linked to another account");
+        }
         users.get(openId).set(key, id).set("is_guest", 0);
         return ok(Json.object().add("open_id", openId).add("nickname", req.getString("nickname", "")));
     }
@@ -387,6 +393,14 @@ public class SdkServer {
     /** Ends every session of the account, as the server does when it signs in elsewhere or an operator ends it. */
     public synchronized void endSessions(String openId) {
         sessions.values().removeIf(openId::equals);
+    }
+
+    /**
+     * Sets what the config answers for customer service, as an operator does: "emails" (the default:
+     * e-mails by language, shown in the SDK's contact view), a web page address (http...), or one e-mail.
+     */
+    public synchronized void customerService(String answer) {
+        customerService = answer;
     }
 
     /**
@@ -460,8 +474,7 @@ public class SdkServer {
                             + "<o>Send me news and offers</o>"));
         }
         return Json.object()
-                .add("customer_service", Json.object().add("email", "support@fenrelia.test")
-                        .add("csUrl", "").add("emails", Json.object().add("en", "support@fenrelia.test")))
+                .add("customer_service", customerService())
                 .add("login_ways", ways)
                 .add("pay_ways", new JsonArray().add(way("7", "google", "8")))
                 .add("share_ways", new JsonArray().add(way("3", "facebook", "4")).add(way("5", "line", "8")))
@@ -482,6 +495,17 @@ public class SdkServer {
                 .add("apps_flyer", Json.object().add("appId", "fenrelia-af").add("devKey", "fenrelia-af-key").add("secretId", ""))
                 .add("yd", Json.object().add("appId", "").add("phone_verification_business_id", "")
                         .add("captcha_id", "").add("product_id", "").add("reinforce_id", ""));
+    }
+
+    private JsonObject customerService() {
+        if (customerService.startsWith("http")) {
+            return Json.object().add("email", "").add("csUrl", customerService).add("emails", Json.object());
+        }
+        if (!customerService.equals("emails")) {
+            return Json.object().add("email", customerService).add("csUrl", "").add("emails", Json.object());
+        }
+        return Json.object().add("email", "support@fenrelia.test")
+                .add("csUrl", "").add("emails", Json.object().add("en", "support@fenrelia.test"));
     }
 
     private static JsonObject way(String id, String name, String type) {

@@ -108,7 +108,7 @@ public class AndroidHelperTest {
         assertEquals(udid, AndroidHelper.getOpenUDID());
     }
 
-    // J27: network type names, and -1 free space without a mounted SD card.
+    // J27: network type names, and free space: -1 without a mounted SD card, else its available blocks.
     @Test
     public void networkTypeAndStorage() {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -126,6 +126,8 @@ public class AndroidHelperTest {
         assertEquals(-1, AndroidHelper.FreeDiskSpaceInBytes());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         assertTrue(AndroidHelper.isSDCardEnable());
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 40, 25);
+        assertEquals(25L * org.robolectric.shadows.ShadowStatFs.BLOCK_SIZE, AndroidHelper.FreeDiskSpaceInBytes());
     }
 
     // J27: links go to the clipboard as a URI, other text as plain text.

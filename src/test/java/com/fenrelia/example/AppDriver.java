@@ -36,8 +36,10 @@ public class AppDriver {
         if (current != null) current.close();
         newProcess();
         installOutsideApps();
-        // The device's internal storage: 4 GB, half of it free.
+        // The device's storage: 4 GB, half of it free; its shared (external) storage is mounted on it, as on a phone.
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         AppDriver app = new AppDriver().launch(com.fenrelia.plugin.FTSplashActivity.class);
         app.advance(1500);
         app.settle();
@@ -78,7 +80,10 @@ public class AppDriver {
         aceLoaded = true;
     }
 
-    /** The player's device has the apps the SDK hands over to: Facebook, Twitter, Instagram and the Play Store. */
+    /**
+     * The player's device has the apps the SDK hands over to: Facebook, Twitter, Instagram (which takes
+     * pictures and videos for its story) and the Play Store.
+     */
     private static void installOutsideApps() {
         android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         for (String pkg : new String[]{"com.facebook.katana", "com.twitter.android", "com.instagram.android", "com.android.vending"}) {
@@ -89,6 +94,17 @@ public class AppDriver {
             info.applicationInfo.nonLocalizedLabel = pkg.equals("com.android.vending") ? "Google Play Store" : pkg;
             shadowOf(pm).installPackage(info);
         }
+        android.content.ComponentName story = new android.content.ComponentName("com.instagram.android", "com.instagram.share.AddToStory");
+        android.content.IntentFilter filter = new android.content.IntentFilter("com.instagram.share.ADD_TO_STORY");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("image/*");
+            filter.addDataType("video/*");
+        } catch (android.content.IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(pm).addActivityIfNotPresent(story);
+        shadowOf(pm).addIntentFilterForActivity(story, filter);
     }
 
     /** Closes every activity still open, as when the process ends. */
@@ -126,13 +142,20 @@ public class AppDriver {
         return this;
     }
 
-    /** Clicks the view; a row or cell of a list or grid (or a view in it without its own listener) is clicked as that item. */
+    /**
+     * Clicks the view as a tap does: a view that takes no clicks passes it to the nearest one around it
+     * that does, and a row or cell of a list or grid (or a view in it that takes no clicks) is clicked as that item.
+     */
     public static void tap(View v) {
-        for (View child = v; !v.hasOnClickListeners() && child.getParent() instanceof View; child = (View) child.getParent()) {
+        for (View child = v; !child.isClickable() && child.getParent() instanceof View; child = (View) child.getParent()) {
             if (child.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) child.getParent();
                 int position = list.getPositionForView(child);
                 list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (((View) child.getParent()).isClickable()) {
+                ((View) child.getParent()).performClick();
                 return;
             }
         }
@@ -280,7 +303,7 @@ public class AppDriver {
         return d != null && d.isShowing() ? d : null;
     }
 
-    /** The view with this id name on the showing dialog or the top activity; "name#2" is the second of that name. */
+    /** The shown view with this id name on the showing dialog or the top activity; "name#2" is the second of that name. */
     public View find(String idName) {
         String[] parts = idName.split("#");
         List<View> found = new ArrayList<>();
@@ -321,7 +344,7 @@ public class AppDriver {
     }
 
     private static void find(View v, String idName, List<View> found) {
-        if (v.getId() > 0 && idName.equals(name(v))) found.add(v);
+        if (v.getId() > 0 && v.isShown() && idName.equals(name(v))) found.add(v);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) find(g.getChildAt(i), idName, found);

@@ -32,19 +32,21 @@ import java.util.Arrays;
  * <pre>
  *   &lt;method&gt; &lt;json&gt;            calls that PlatformProxy method, as the game does
  *   AndroidHelper.&lt;method&gt; args   calls that static engine helper (Utils.&lt;method&gt; and FTHelper.&lt;method&gt; too)
- *   type &lt;id&gt; &lt;text&gt;            types into the view with that id
- *   click &lt;id&gt;                  clicks the view with that id (&lt;id&gt;#2: the second one, e.g. in a grid)
+ *   type &lt;id&gt; &lt;text&gt;            types into the shown view with that id
+ *   click &lt;id&gt;                  taps the shown view with that id (&lt;id&gt;#2: the second one, e.g. in a grid)
  *   swipe &lt;id&gt;                  swipes that view to its next page (the login ways' grid)
  *   page &lt;url&gt;                  the web page showing goes to that url, as its script does
  *                               (the user centre: appbridge://json={"code":5})
  *   apple                       on Apple's sign-in page: the player signs in (stand-in account)
  *   server &lt;name&gt; &lt;value&gt;        sets that server stand-in setting or calls that method of it,
  *                               as an operator or the user centre's server does (requestDeletion 1001)
+ *   device &lt;id&gt;                 the app runs with that Android id from then on (a new device)
  *   screen                      prints the screen again;  wait &lt;ms&gt;  lets time pass
  *   restart                     closes the app and starts it again, as the player does;  quit
  * </pre>
  * It prints each call's return value, every message the game receives ("unity&gt;" lines), toasts,
- * and the ids and texts of the screen that is showing.
+ * and the ids and texts of the screen that is showing. The app's clock follows real time between
+ * lines, as a phone's does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -57,10 +59,13 @@ public class Example {
 
     private AppDriver app;
     private Toast lastToast;
+    /** When the last line was done: the time since then passes on the app's clock before the next one. */
+    private long lastLine;
 
     @Test
     public void run() throws Exception {
         app = AppDriver.startGame();
+        lastLine = System.currentTimeMillis();
         report();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
@@ -85,6 +90,15 @@ public class Example {
     }
 
     private void handle(String line) throws Exception {
+        if (lastLine > 0) app.advance(System.currentTimeMillis() - lastLine);
+        try {
+            handleLine(line);
+        } finally {
+            lastLine = System.currentTimeMillis();
+        }
+    }
+
+    private void handleLine(String line) throws Exception {
         String[] w = line.split("\\s+", 2);
         String cmd = w[0];
         String rest = w.length > 1 ? w[1] : "";
@@ -99,6 +113,9 @@ public class Example {
         } else if (cmd.equals("click")) {
             View v = view(rest.trim());
             if (v != null) AppDriver.tap(v);
+        } else if (cmd.equals("device")) {
+            android.provider.Settings.Secure.putString(app.top().getContentResolver(),
+                    android.provider.Settings.Secure.ANDROID_ID, rest.trim());
         } else if (cmd.equals("swipe")) {
             app.swipe(rest.trim());
         } else if (cmd.equals("page")) {

@@ -29,6 +29,20 @@ public class GameServicesTest {
     }
 
     @Test
+    public void contactCustomerOpensTheServiceWebPage() {
+        SdkServer server = SdkServer.start();
+        server.customerService("http://127.0.0.1:" + SdkServer.PORT + "/support");
+        try {
+            AppDriver app = AppDriver.startGame().acceptAgreement().call("contactCustomer", "{}");
+            assertTrue(app.top() instanceof com.sysaro.msdk.ui.activity.CustomerWebActivity);
+            assertEquals("http://127.0.0.1:" + SdkServer.PORT + "/support",
+                    org.robolectric.Shadows.shadowOf(app.page()).getLastLoadedUrl());
+        } finally {
+            server.customerService("emails");
+        }
+    }
+
+    @Test
     public void createRoleReachesTheServer() {
         AppDriver.startGame().acceptAgreement().loginAsGuest().call("createRole", "{\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"3\","
                 + "\"serverName\":\"S1\",\"serverId\":\"7\",\"viplevel\":\"0\",\"remainder\":\"0\"}");

@@ -33,4 +33,14 @@ public class ShareTest {
         assertEquals("Twitter reports after its composer", 3, count(17));
         assertEquals(0, count(18));
     }
+
+    @Test
+    public void instagramStoryTakesThePicture() throws Exception {
+        UnityPlayer.messages.clear();
+        AppDriver app = AppDriver.startGame().acceptAgreement();
+        java.io.File picture = new java.io.File(app.top().getFilesDir(), "story.png");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        app.call("share", "{\"type\":81,\"shares\":[{\"shareWay\":\"PHOTO\",\"imageUrl\":\"" + picture.getPath() + "\"}]}");
+        assertEquals(1, count(17));
+    }
 }

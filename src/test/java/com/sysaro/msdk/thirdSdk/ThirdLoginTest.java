@@ -26,7 +26,7 @@ public class ThirdLoginTest {
                 .click("ft_re_btn_mutil_login_agreement");
         if (button.isEmpty()) {
             // Apple, on page 2 of the ways, signs in on its web page, shown in the user centre's activity.
-            app.swipe("mutil_login_gridview_page").click("ft_img_mutil_item_icon#5");
+            app.swipe("mutil_login_gridview_page").click("ft_img_mutil_item_icon");
             app.goTo(AppleSignIn.signIn(shadowOf(app.page()).getLastLoadedUrl()));
         } else {
             app.click(button);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.fenrelia.example.AppDriver;
 
@@ -35,7 +34,7 @@ public class ReviewTest {
         AppDriver app = AppDriver.startGame().acceptAgreement();
         Activity game = app.top();
         FTHelper.showReviewAlert(game, true);
-        assertEquals(View.GONE, app.find("dialog_refuse").getVisibility());
+        assertNull("no refuse button", app.find("dialog_refuse"));
         AppDriver.tap(app.find("dialog_review"));
         Intent store = shadowOf(game).getNextStartedActivity();
         assertEquals("market://details?id=" + game.getPackageName(), store.getDataString());

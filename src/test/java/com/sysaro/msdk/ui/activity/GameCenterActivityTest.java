@@ -1,6 +1,7 @@
 package com.sysaro.msdk.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,14 +81,31 @@ public class GameCenterActivityTest {
         assertEquals("Please log in first.", toast());
     }
 
+    /** Signs in with the stand-in Facebook account from the chooser: whatever ran before, its id is then linked to this account. */
+    private static AppDriver signInWithFacebook() {
+        return AppDriver.startGame().acceptAgreement().call("login", "{}")
+                .click("ft_re_btn_mutil_login_agreement").click("ft_img_mutil_item_icon#3");
+    }
+
     @Test
     public void facebookBindReachesServerAndPage() {
-        AppDriver app = guestInUserCentre();
+        AppDriver app = signInWithFacebook().call("enterGame", "{}").call("openUserCenter", "{}");
         String js = bridge(app, "{\"code\":13,\"data\":{\"loginType\":104,\"csrf_token\":\"page-csrf\"}}");
         assertEquals("page-csrf", AppDriver.lastRequest("user/facebook_bind").getString("csrf_token", ""));
         assertTrue(js, js.startsWith("javascript:window.bindScuess({"));
         assertTrue(js, js.contains("\"loginType\":104"));
-        assertEquals(0, FTUtil.getUserEntity().getIsGuest());
+    }
+
+    @Test
+    public void facebookLinkedToAnotherAccountIsRefused() {
+        AppDriver app = signInWithFacebook();
+        app.call("switchLogin", "{}").click("ft_re_btn_mutil_login_agreement")
+                .click("ft_tv_guest_account").click("ft_tv_guest_login_enter").call("enterGame", "{}").call("openUserCenter", "{}");
+        assertEquals(1, FTUtil.getUserEntity().getIsGuest());
+        String js = bridge(app, "{\"code\":13,\"data\":{\"loginType\":104,\"csrf_token\":\"page-csrf\"}}");
+        assertEquals("This sign-in is already linked to another account", toast());
+        assertFalse(js, js != null && js.contains("bindScuess"));
+        assertEquals(1, FTUtil.getUserEntity().getIsGuest());
     }
 
     @Test
