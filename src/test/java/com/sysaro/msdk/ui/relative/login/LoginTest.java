@@ -46,6 +46,7 @@ public class LoginTest {
     public void guestLogsInThenLogsInAgainByItself() {
         AppDriver app = AppDriver.startGame().acceptAgreement().call("login", "{}");
         assertTrue(app.top() instanceof LoginActivity);
+        assertEquals("guest", ((TextView) app.find("ft_tv_mutil_login_name")).getText().toString());
         app.click("ft_re_btn_mutil_login_agreement").click("ft_tv_guest_account");
         assertNotNull("first-guest prompt", AppDriver.dialog());
         app.click("ft_tv_guest_login_enter");

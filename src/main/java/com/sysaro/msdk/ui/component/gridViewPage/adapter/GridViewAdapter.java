@@ -74,8 +74,9 @@ public class GridViewAdapter extends BaseAdapter {
 
         // 用position算出在全部数据中的位置
         int index = curIndex * pageSize + position;
-        // Only the icon is bound here; the holder's text view is looked up but never set.
+        // The icon, and under it the way's name from the config.
         holder.iv.setImageResource(mData.get(index).getIconRes());
+        holder.tv.setText(mData.get(index).getName());
         return convertView;
     }
 

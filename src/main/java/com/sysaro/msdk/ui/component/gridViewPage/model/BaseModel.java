@@ -14,6 +14,10 @@ public class BaseModel {
         mIconRes = iconRes;
     }
 
+    public String getName() {
+        return mName;
+    }
+
     public int getIconRes() {
         return mIconRes;
     }
