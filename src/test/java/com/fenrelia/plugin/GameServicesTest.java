@@ -26,6 +26,10 @@ public class GameServicesTest {
     public void contactCustomerShowsTheServiceEmail() {
         AppDriver app = AppDriver.startGame().acceptAgreement().call("contactCustomer", "{}");
         assertEquals("support@fenrelia.test", ((TextView) app.find("ft_tv_connect_server_pick_text")).getText().toString());
+
+        app = AppDriver.startGame().call("setLang", "zh-tw").call("contactCustomer", "{}");
+        assertEquals("no address for this language: the config's one", "support@fenrelia.test",
+                ((TextView) app.find("ft_tv_connect_server_pick_text")).getText().toString());
     }
 
     @Test

@@ -3,6 +3,11 @@ package com.sysaro.msdk.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
 
 import com.eclipsesource.json.JsonObject;
 import com.fenrelia.example.AppDriver;
@@ -12,7 +17,9 @@ import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -52,5 +59,18 @@ public class DeletionPeriodTest {
         AppDriver app = AppDriver.startGame().call("login", "{}").click("btn_left");
         assertTrue(app.top() instanceof LoginActivity);
         assertTrue(AppDriver.received(2).isEmpty());
+    }
+
+    @Test
+    public void theDialogIsDroppedWhenItsActivityIsRecreated() {
+        AppDriver.startGame();
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        FTUtil.showCloseAccountDialog(activity.get(), new Bundle());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.get().getFragmentManager().getFragments().size());
+
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.get().getFragmentManager().getFragments().isEmpty());
     }
 }

@@ -171,9 +171,7 @@ public class FTDialog extends Dialog{
                 NoDoubleClickUtils.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The confirm button also reports BUTTON_NEGATIVE, so a shared listener
-                        // cannot use the which argument to tell the two buttons apart.
-                        mPositiveButtonClickListener.onClick(ftDialog, DialogInterface.BUTTON_NEGATIVE);
+                        mPositiveButtonClickListener.onClick(ftDialog, DialogInterface.BUTTON_POSITIVE);
                     }
                 }, positiveButton);
 

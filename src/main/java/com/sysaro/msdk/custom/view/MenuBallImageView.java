@@ -341,8 +341,7 @@ public class MenuBallImageView extends ImageView {
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this
                 .getLayoutParams();
-        // Snaps the ball to an edge first, so the later side test and getLocationOnScreen see the
-        // docked position.
+        // Snaps the ball to an edge first, so the later side test sees the docked position.
         if (mMarginLeft <= mScreenWidth / 2) {
             // Put it on the left side of the screen
             mMarginLeft = 0;
@@ -351,6 +350,8 @@ public class MenuBallImageView extends ImageView {
             mMarginLeft = mScreenWidth - mBallsize;
             mMarginRight = 0;
         }
+        // How far the snap moves the ball; the screen location below is read before the next layout.
+        int snapX = mMarginLeft - layoutParams.leftMargin;
         // Set the position of the ball
         layoutParams.setMargins(mMarginLeft, mMarginTop, mMarginRight, 0);
         this.setLayoutParams(layoutParams);
@@ -359,6 +360,7 @@ public class MenuBallImageView extends ImageView {
                 WindowManager.LayoutParams.WRAP_CONTENT, true);
         int[] locationxy = new int[2];
         this.getLocationOnScreen(locationxy);
+        locationxy[0] += snapX;
         SOLogUtil.e(TAG, locationxy[0] + "," + locationxy[1], FTUtil.isDebug());
         SOLogUtil.e(TAG, mMenuLayoutWidth + "," + this.getWidth(), FTUtil.isDebug());
 
@@ -408,7 +410,7 @@ public class MenuBallImageView extends ImageView {
 
             @Override
             public void onDismiss() {
-                setBackgroundResource(SOCommonUtil.getRes4Dra(mContext, "xp_bubble_press"));
+                setBackgroundResource(SOCommonUtil.getRes4Dra(mContext, "xp_bubble_normal"));
                 // Clearing the field is what allows showBallMenu to open the menu again.
                 popupWindow = null;
                 // Refresh countdown for 5 seconds again

@@ -108,6 +108,9 @@ public class NotNetworkDialog extends Dialog {
                 titleTxtv.setText(mMessage);
             }
             /** Set OK **/
+            if (mConfirm != null && !"".equals(mConfirm)) {
+                ((Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext, "ft_btn_retry_connect_network"))).setText(mConfirm);
+            }
             if (mPositiveButtonClickListener != null) {
                 Button retryConnBtn = ((Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext, "ft_btn_retry_connect_network")));
                 retryConnBtn.setOnClickListener(new View.OnClickListener() {

@@ -97,6 +97,7 @@ public class GameCenterActivity extends FTBaseActivity {
     private WebView webView;
     private WebView twoWebView;
     private Bundle bundle;
+    private String mHomeUrl;
     private String fromActivity;
     private FrameLayout frameLayout;
     private CommunityChromeClient mCommunityChromeClient;
@@ -332,6 +333,7 @@ public class GameCenterActivity extends FTBaseActivity {
         }
 
         final String dealUrl = url;
+        mHomeUrl = url;
         webView.setFocusable(true);
         webView.setFocusableInTouchMode(true);
         webView.setWebViewClient(new WebViewClient() {
@@ -390,11 +392,18 @@ public class GameCenterActivity extends FTBaseActivity {
                         if (firstSplit.length > 0) {
                             String firstSplitUrl = firstSplit[0];
                             if (firstSplitUrl.equals("appbridge")) {
+                                // Only the user centre's own pages may talk to the app.
+                                if (!isUserCentre(view.getUrl())) {
+                                    return true;
+                                }
                                 Map<String, String> params = new HashMap<>();
                                 String[] pairs = firstSplit[1].split("&");
                                 if (pairs.length > 0) {
                                     for (int i = 0; i < pairs.length; i++) {
                                         String[] keyValue = pairs[i].split("=", 2);
+                                        if (keyValue.length < 2 || keyValue[1].isEmpty()) {
+                                            continue;
+                                        }
                                         char lastStr = keyValue[1].charAt(keyValue[1].length() - 1);
                                         if (lastStr == '/' || lastStr == '?') {
                                             if (keyValue[1].length() > 1) {
@@ -810,6 +819,14 @@ public class GameCenterActivity extends FTBaseActivity {
     }
 
 
+    /** Whether this address is on the user centre's site: the scheme, host and port of the URL it opened. */
+    private boolean isUserCentre(String url) {
+        Uri page = Uri.parse(url == null ? "" : url);
+        Uri home = Uri.parse(mHomeUrl);
+        return TextUtils.equals(page.getScheme(), home.getScheme()) && TextUtils.equals(page.getHost(), home.getHost())
+                && page.getPort() == home.getPort();
+    }
+
     private void jumpExternalBrowser(String jumpUrl) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
@@ -1091,7 +1108,11 @@ public class GameCenterActivity extends FTBaseActivity {
 
         @Override
         public void onPermissionRequest(PermissionRequest request) {
-            request.grant(request.getResources());
+            if (isUserCentre(request.getOrigin().toString())) {
+                request.grant(request.getResources());
+            } else {
+                request.deny();
+            }
         }
 
         private ValueCallback<Uri> uploadFile;

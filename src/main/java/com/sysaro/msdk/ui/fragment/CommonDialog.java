@@ -33,8 +33,8 @@ public class CommonDialog extends DialogFragment {
     private TextView mBtnRight;
 
     /**
-     * Used when the framework recreates the fragment. mBuilder then stays null, so onCreateDialog
-     * would throw unless a builder is supplied some other way.
+     * Used when the framework recreates the fragment. mBuilder then stays null, and onCreateDialog
+     * drops the dialog, whose texts and callback are gone.
      */
     public CommonDialog() {
 
@@ -60,6 +60,10 @@ public class CommonDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (mBuilder == null) {
+            dismissAllowingStateLoss();
+            return new Dialog(mContext);
+        }
         // Resources are resolved by name at runtime. A name missing from the host app yields an id
         // that makes inflation or findViewById fail.
         int stylId = SOCommonUtil.getRes4Sty(mContext, "FTDialogX");

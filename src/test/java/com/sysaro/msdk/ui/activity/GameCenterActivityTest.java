@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,6 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** J15: the user centre; the test plays the page, which talks to the app through appbridge:// URLs. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +79,46 @@ public class GameCenterActivityTest {
         Intent browser = shadowOf(app.top()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://help.example/faq?lang=en", browser.getDataString());
+    }
+
+    @Test
+    public void pagesOfOtherSitesGetNoAccountOrCamera() {
+        AppDriver app = guestInUserCentre();
+        List<String> answers = new ArrayList<>();
+        WebChromeClient chrome = shadowOf(app.page()).getWebChromeClient();
+        chrome.onPermissionRequest(cameraRequest("https://passport-user-center.example", answers));
+        chrome.onPermissionRequest(cameraRequest("https://other.example", answers));
+        assertEquals(Arrays.asList("grant", "deny"), answers);
+
+        app.goTo("https://other.example/news");
+        assertEquals("https://other.example/news", shadowOf(app.page()).getLastLoadedUrl());
+        String js = bridge(app, "{\"code\":5}");
+        assertFalse(js, js != null && js.contains("getAccount"));
+    }
+
+    /** A page's request for the camera; the app's answer is added to answers. */
+    private static PermissionRequest cameraRequest(final String origin, final List<String> answers) {
+        return new PermissionRequest() {
+            @Override
+            public Uri getOrigin() {
+                return Uri.parse(origin);
+            }
+
+            @Override
+            public String[] getResources() {
+                return new String[]{RESOURCE_VIDEO_CAPTURE};
+            }
+
+            @Override
+            public void grant(String[] resources) {
+                answers.add("grant");
+            }
+
+            @Override
+            public void deny() {
+                answers.add("deny");
+            }
+        };
     }
 
     @Test

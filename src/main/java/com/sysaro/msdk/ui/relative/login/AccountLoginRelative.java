@@ -205,7 +205,7 @@ public class AccountLoginRelative extends BaseRelative {
         if (checked) {
             String passwordTxt = password.getText().toString();
             password.getEditableText().clear();
-            password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             password.setText(passwordTxt);
         } else {
             String passwordTxt = password.getText().toString();

@@ -221,9 +221,7 @@ public class AccountRegisterRelative extends BaseRelative {
             // Clear the text, switch the input type, then put the text back. This redraws the
             // field in its new masked or plain form and keeps what the user typed.
             passwordEt.getEditableText().clear();
-            // Visible mode is entered with the variation flag alone. Hidden mode below uses
-            // TYPE_CLASS_TEXT plus the password variation.
-            passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             passwordEt.setText(password);
         } else {
             String password = passwordEt.getText().toString();

@@ -425,18 +425,17 @@ public class MutilLoginRelative extends BaseRelative{
             mutiloginModels = new ArrayList<>();
             for (int i = 0; i < size; i++) {
                 AppConfigEntity.Way entity = ways.get(i);
-                if(!String.valueOf(entity.getType()).equals(AppConfigEntity.LoginWayType.LOGIN_WAY_GOOGLE.getLogWay())){
-                    // getLogWayType is not null-checked here, so a way with an unknown type throws
-                    // when its icon is looked up.
+                // A way with an unknown type has no icon or handler, so it is left out of the grid.
+                if(AppConfigEntity.LoginWayType.getLogWayType(entity.getType()) != null
+                        && !String.valueOf(entity.getType()).equals(AppConfigEntity.LoginWayType.LOGIN_WAY_GOOGLE.getLogWay())){
                     mutiloginModels.add(new MutiloginModel(entity.getId(),entity.getType(),entity.getName(), AppConfigEntity.LoginWayType.getLogWayType(entity.getType()).getResThird()));
                 }
             }
             GridViewPager gridViewPager = (GridViewPager)findViewById(SOCommonUtil.getRes4Id(getActivity(),"mutil_login_gridview_page"));
             RelativeLayout.LayoutParams pagerParams = (RelativeLayout.LayoutParams) gridViewPager.getLayoutParams();
             gridViewPager.setLayoutParams(pagerParams);
-            // size counts every configured way, including Google, though Google is not put in the
-            // grid; with 4 or fewer ways the grid is pushed down 7dp.
-            if(size<=4){
+            // With 4 or fewer ways in the grid (a single page) the grid is pushed down 7dp.
+            if(mutiloginModels.size()<=4){
                 RelativeLayout.LayoutParams dotParam = (RelativeLayout.LayoutParams)gridViewPager.getLayoutParams();
                 dotParam.topMargin = dotParam.topMargin + SODensityUtil.dip2px(getActivity(), 7);
             }

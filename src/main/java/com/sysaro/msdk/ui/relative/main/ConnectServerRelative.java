@@ -76,9 +76,13 @@ public class ConnectServerRelative extends BaseRelative {
     }
 
     public void setEmailtText() {
-        // The map is keyed by the current language; a language with no entry yields null here and
-        // the matcher below throws.
+        // The map is keyed by the current language; a language with no entry shows the config's
+        // single address.
         String info = (String) FTUtil.getAppConfigEntity().getCustomerService().getEmails().get(LocalMgrUtils.getCurrentLang());
+        if (info == null) {
+            String email = FTUtil.getAppConfigEntity().getCustomerService().getEmail();
+            info = email == null ? "" : email;
+        }
 
         //匹配邮箱的正则表达式
         Pattern pattern = Pattern.compile("([\\S|\\s]*?)<email>([\\S|\\s]*?)</email>");

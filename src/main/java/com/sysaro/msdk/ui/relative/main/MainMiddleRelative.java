@@ -382,6 +382,8 @@ public class MainMiddleRelative extends BaseRelative {
 
 
         mAppConfigPostData.unRegisterPostObserver();
+        mAccessTokenPostData.unRegisterPostObserver();
+        mAppQueryPostData.unRegisterPostObserver();
         mGuestPostData.unRegisterPostObserver();
         CountTimerManager.getInstance().removeCountTimer("APP_QUERY");
 

@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.eclipsesource.json.JsonObject;
 import com.fenrelia.example.AppDriver;
 import com.fenrelia.usdk.UsdkMainActivity;
+import com.sysaro.msdk.entity.AppConfigEntity;
 import com.sysaro.msdk.ui.activity.LoginActivity;
+import com.sysaro.msdk.util.FTUtil;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
@@ -59,6 +61,16 @@ public class LoginTest {
         app = AppDriver.startGame().call("login", "{}");
         assertTrue("saved guest logs in without a screen", app.top() instanceof UsdkMainActivity);
         assertEquals(login.getString("openId", ""), lastLogin().getString("openId", ""));
+    }
+
+    @Test
+    public void aLoginWayOfAnUnknownTypeIsLeftOutOfTheChooser() {
+        AppDriver app = AppDriver.startGame().acceptAgreement();
+        AppConfigEntity config = FTUtil.getAppConfigEntity();
+        config.getLoginWays().add(config.new Way("9", "newway", "", "77", null));
+        app.call("login", "{}");
+        assertTrue(app.top() instanceof LoginActivity);
+        assertEquals("guest", ((TextView) app.find("ft_tv_mutil_login_name")).getText().toString());
     }
 
     /** Opens registration from the chooser and sends the code; returns the code the server sent. */
