@@ -16,6 +16,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.sysaro.msdk.util.FTUtil;
+import com.sysaro.msdk.util.LocalMgrUtils;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -32,6 +34,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -85,7 +88,18 @@ public class AndroidHelperTest {
         assertEquals(id, AndroidHelper.getUniquePsuedoID());
         assertTrue(id.matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"));
         assertEquals("_default_", AndroidHelper.getChannelId());
-        assertEquals("zh_TW", AndroidHelper.getFullLanguage());
+        LocalMgrUtils.saveLanguage(activity, "zh-tw");
+        FTUtil.setSystemLocale();
+        assertEquals("the game's language", "zh_TW", AndroidHelper.getFullLanguage());
+        LocalMgrUtils.saveLanguage(activity, "en");
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("ja"));
+        try {
+            FTUtil.setSystemLocale();
+        } finally {
+            Locale.setDefault(device);
+        }
+        assertEquals("the device's, which has no country", "ja", AndroidHelper.getFullLanguage());
         assertFalse(AndroidHelper.hasSim());
         assertEquals("unknown", AndroidHelper.getSubscriptionOperatorType());
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.eclipsesource.json.JsonObject;
 import com.fenrelia.example.AppDriver;
 import com.fenrelia.usdk.vendor.SdkCenterMgr;
+import com.sysaro.msdk.util.FTUtil;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -70,6 +71,13 @@ public class GameServicesTest {
         assertEquals("tutorial", dot.getString("event_id", ""));
         assertEquals("done", dot.getString("event_content", ""));
         assertEquals("signed with the salt setting", SdkServer.dotSign(dot), dot.getString("sign", ""));
+
+        app.loginAsGuest().call("customEvent", "{\"event_id\":\"level_up\",\"event_content\":\"\",\"player_level\":3}");
+        dot = AppDriver.lastRequest("event/dot");
+        assertEquals("level_up", dot.getString("event_id", ""));
+        assertEquals("3", dot.getString("player_level", ""));
+        assertEquals(FTUtil.getUserEntity().getOpenId(), dot.getString("open_id", ""));
+        assertEquals(SdkServer.dotSign(dot), dot.getString("sign", ""));
     }
 
     @Test

@@ -93,6 +93,12 @@ public class DotEventSend {
 
     }
 
+    /** The caller's field as text: a string as it is, a number as its digits, "" when absent. */
+    private static String text(JsonObject jsonObject, String name) {
+        JsonValue value = jsonObject.get(name);
+        return value == null || value.isNull() ? "" : value.isString() ? value.asString() : value.toString();
+    }
+
     /**
      * Throws if str is not a JSON object; no event_id is added here, so the caller's JSON must
      * supply it.
@@ -145,12 +151,12 @@ public class DotEventSend {
         final Activity rootActivity = SYSARO.getInstance().getRootActivity();
 
         // Re-setting caller fields with an "" default guarantees each signed field exists as a
-        // string; the getString calls throw if the caller sent one of them as a number.
+        // string; a number the caller sent is kept as its text.
         jsonObject.set("event_time", String.valueOf(System.currentTimeMillis() / 1000))
-                .set("player_create_time", jsonObject.getString("player_create_time", ""))
-                .set("player_id", jsonObject.getString("player_id", ""))
-                .set("player_level", jsonObject.getString("player_level", ""))
-                .set("version", jsonObject.getString("version", ""))
+                .set("player_create_time", text(jsonObject, "player_create_time"))
+                .set("player_id", text(jsonObject, "player_id"))
+                .set("player_level", text(jsonObject, "player_level"))
+                .set("version", text(jsonObject, "version"))
                 .set("os_version", soDeviceEntity.getOSVersionName())
                 .set("platform", "2")
                 .set("merchant", soDeviceEntity.getMerchant())
@@ -159,12 +165,12 @@ public class DotEventSend {
                 .set("udid", FTUtil.getKid(SYSARO.getInstance().getRootActivity()))
                 .set("game_uuid", appConfigEntity != null ? appConfigEntity.getGameUuid() : gameuuid)
                 .set("idfa", "")
-                .set("openId", openId)
+                .set("open_id", openId)
                 .set("network", network)
-                .set("server", jsonObject.getString("server", ""))
-                .set("channel", jsonObject.getString("channel", ""))
+                .set("server", text(jsonObject, "server"))
+                .set("channel", text(jsonObject, "channel"))
                 .set("app_version", appVersionName)
-                .set("user_id", jsonObject.getString("user_id", ""));
+                .set("user_id", text(jsonObject, "user_id"));
         // Signature is computed before these fields are added, so phone_brand and sdk_version are
         // sent but not covered by it.
         jsonObject
@@ -185,14 +191,12 @@ public class DotEventSend {
 
                     @Override
                     public void onHttpError(Throwable ex, boolean isOnCallback) {
-                        // Assumes event_content is present; if absent, get returns null and
-                        // toString throws inside the callback.
-                        Log.d("DotEventSend onHttpError => ", jsonObject.get("event_content").toString());
+                        Log.d("DotEventSend onHttpError => ", String.valueOf(jsonObject.get("event_content")));
                     }
 
                     @Override
                     public void onCodeError(SOCallBack.CodeErrorException cex) {
-                        Log.d("DotEventSend onCodeError => ", jsonObject.get("event_content").toString());
+                        Log.d("DotEventSend onCodeError => ", String.valueOf(jsonObject.get("event_content")));
                     }
                 }, false);
 

@@ -103,11 +103,11 @@ public class AppConfigEntity {
     }
 
     /**
-     * Returns 0 when the string is empty; a null string throws NullPointerException, and
-     * non-numeric text throws NumberFormatException. For example "3" gives 3.
+     * Returns 0 when the string is missing or empty; non-numeric text throws
+     * NumberFormatException. For example "3" gives 3.
      */
     public int getShowAgreementRegion() {
-        if(showAgreementRegion.isEmpty()){
+        if(showAgreementRegion == null || showAgreementRegion.isEmpty()){
             return  0;
         }
         // Parses the stored string each time; the field stays a String so the JSON value is kept
@@ -795,7 +795,7 @@ public class AppConfigEntity {
                     return mWay;
                 }
             }
-        } else {
+        } else if (shareWays != null) {
             // No login ways configured: look among the share ways instead
             len = shareWays.size();
             if (len > 0) {

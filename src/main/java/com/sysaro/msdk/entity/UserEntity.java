@@ -75,10 +75,8 @@ public class UserEntity extends BaseEntity{
 
 	private String nickname;
 
-	/**
-	 * Only fastjson maps this to "real_name"; Gson uses the field name realName.
-	 */
 	@JSONField(name = "real_name")
+	@SerializedName("real_name")
 	private String realName;
 
 	private RoleEntity roleEntity;
@@ -108,7 +106,7 @@ public class UserEntity extends BaseEntity{
 		sb.append("UserEntity [username=").append(username).append(", password=");
 
 		
-		sb.append(password).append(", ");
+		sb.append(password == null ? null : "******").append(", ");
 		sb.append("phone=").append(phone).append(", ");
 		
 		sb.append("has_update_pwd=").append(has_update_pwd).append(",");
@@ -257,8 +255,8 @@ public class UserEntity extends BaseEntity{
 	}
 
 	/**
-	 * A null loginWay reads as password login, but getLoginType, getShowName and the resource
-	 * getters use the raw field and do not share this default.
+	 * A null loginWay reads as password login, but getLoginType uses the raw field and does not
+	 * share this default.
 	 */
 	public String getLoginWay(){
 		if(loginWay != null){
@@ -301,12 +299,15 @@ public class UserEntity extends BaseEntity{
 
 	/**
 	 * Masks the account, phone or email according to the login way; guests get a localized string
-	 * resource and other known ways fall back to nickname. A switch on a null enum throws
-	 * NullPointerException, so an unresolved loginWay throws here instead of reaching default.
+	 * resource and other ways, known or not, fall back to nickname.
 	 */
 	public String getShowName(){
 		String displayName = "";
-		switch (AppConfigEntity.LoginWayType.getLogWayType(loginWay)){
+		AppConfigEntity.LoginWayType logWayType = AppConfigEntity.LoginWayType.getLogWayType(getLoginWay());
+		if (logWayType == null) {
+			return getNickname();
+		}
+		switch (logWayType){
 			case LOGIN_PASS:
 				displayName = SOStringUtil.encryptAccount(getUsername());
 				break;
@@ -327,13 +328,15 @@ public class UserEntity extends BaseEntity{
 	}
 
 	/**
-	 * Throws NullPointerException when loginWay does not resolve to a LoginWayType.
+	 * A loginWay that does not resolve to a LoginWayType shows as password login.
 	 */
 	public int getResIdLogin() {
-		return AppConfigEntity.LoginWayType.getLogWayType(loginWay).getResIdLogin();
+		AppConfigEntity.LoginWayType logWayType = AppConfigEntity.LoginWayType.getLogWayType(getLoginWay());
+		return (logWayType != null ? logWayType : AppConfigEntity.LoginWayType.LOGIN_PASS).getResIdLogin();
 	}
 	public int getResIdWe() {
-		return AppConfigEntity.LoginWayType.getLogWayType(loginWay).getResIdWe();
+		AppConfigEntity.LoginWayType logWayType = AppConfigEntity.LoginWayType.getLogWayType(getLoginWay());
+		return (logWayType != null ? logWayType : AppConfigEntity.LoginWayType.LOGIN_PASS).getResIdWe();
 	}
 
 

@@ -97,8 +97,8 @@ public class FTUtil {
         }
 
         // Currency.getInstance throws for a locale whose country is not a supported ISO 3166
-        // country. Callers of setSystemLocale get that exception.
-        Currency currency = Currency.getInstance(systemLocale);
+        // country, so a locale with no country takes the fallback country set above.
+        Currency currency = Currency.getInstance(new Locale(mLangeuage, mCountry));
         if (currency != null)
         {
             mCurrency = currency.getCurrencyCode();
@@ -110,7 +110,7 @@ public class FTUtil {
 
         mFullLanguage = "en_US";
 
-        String customLang = "zh-tw";
+        String customLang = LocalMgrUtils.getCurrentLang();
         String[] strs = customLang.split("-");
         if(strs.length == 2)
         {
@@ -1145,7 +1145,10 @@ public class FTUtil {
             Activity activity = SYSARO.getInstance().getRootActivity();
             ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             //从manifest中读取渠道号
-            channel = String.valueOf(appInfo.metaData.get("RE_YUN_CHANNEL"));
+            Object value = appInfo.metaData.get("RE_YUN_CHANNEL");
+            if (value != null) {
+                channel = String.valueOf(value);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
