@@ -57,9 +57,8 @@ public class HtmlParse {
         // 获取url
         List<String> urlList = getUrlList(documentDescr);
 
-        // Only quoted hrefs are collapsed to a bare a tag; an unquoted one is left as is and is
-        // not matched by the a case.
-        documentDescr = documentDescr.replaceAll("<a\\s+href\\s?=\\s?\".*?\">","<a>");
+        // Every href, quoted or not, is collapsed to a bare a tag, as getUrlList matches it.
+        documentDescr = documentDescr.replaceAll("<a\\s+href\\s?=\\s?.*?>","<a>");
         // Splitting on both angle brackets makes tag names and text alternate in one list; an
         // empty entry appears wherever two brackets touch.
         List<String> documentList = Arrays.asList(documentDescr.replaceAll("</e>\n","</e>").split("<|>"));

@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 import org.xml.sax.XMLReader;
 
@@ -149,9 +150,10 @@ public class HtmlTagHandler implements  Html.TagHandler{
         final int length =tagList.size();
         for(int i =length -1;i>=0;i--){
             ElementInfo elementInfo = tagList.get(i);
-            // A second open of the same tag at the same offset is treated as a duplicate and
-            // dropped.
-            if(elementInfo.mTagType.equals(tag) && elementInfo.mStartIndex == startIndex ){
+            // A second open of the same tag at the same offset with the same attributes is
+            // treated as a duplicate and dropped; a nested one with other attributes is kept.
+            if(elementInfo.mTagType.equals(tag) && elementInfo.mStartIndex == startIndex
+                    && Objects.equals(elementInfo.mAttributes, attributes)){
                 // 表示已经处理了
                 responsed =false;
                 break;

@@ -218,9 +218,10 @@ public class PostData implements SOCallBack.SOCommonCallBack<String> {
                     // 写入验证结果并重新发送请求
                     getSoRequestParams().getmParams().set("validate", token);
                     BaseRelative relative = (BaseRelative) getView();
-                    // This shows the progress even when isShowProgress is false; onFinished
-                    // cancels it only when isShowProgress is true.
-                    FTUtil.showProgress(relative.getActivity());
+                    // Shown only when isShowProgress is true, the same flag onFinished checks.
+                    if (isShowProgress) {
+                        FTUtil.showProgress(relative.getActivity());
+                    }
                     SOHttpConnection.post(mActivity, mSoRequestParams, PostData.this);
                 }
 

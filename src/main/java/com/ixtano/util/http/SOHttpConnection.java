@@ -22,7 +22,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 import javax.net.ssl.HostnameVerifier;
@@ -37,7 +37,7 @@ public class SOHttpConnection {
      * Hosts map to candidate addresses; a host seen for the first time is listed as itself. The
      * map is shared by all request threads without locking.
      */
-    private static Map<String, ArrayList<String>> mHostMapList = new HashMap<>();
+    private static Map<String, ArrayList<String>> mHostMapList = new ConcurrentHashMap<>();
 
     public enum HTTP_ERROR_STATUS {
         /**

@@ -53,7 +53,11 @@ public class CountTimer {
 	}
 
 	public void removeClick() {
-		countTimerClick.removeClick();
+		// Read once: onDestory may clear the callback from another thread.
+		CountTimerClick click = countTimerClick;
+		if (click != null) {
+			click.removeClick();
+		}
 	}
 
 	/*

@@ -30,12 +30,13 @@ public class CountTimerManager {
 
 			@Override
 			public void run() {
-				// Walking from the end lets a timer be removed during the loop without skipping
-				// the ones still to visit.
-				int index = countTimerList.size() - 1;
+				// Walks a snapshot from the end, so timers added or removed meanwhile by another
+				// thread, or removed during the loop, leave the indexes valid.
+				CountTimer[] timers = countTimerList.toArray(new CountTimer[0]);
+				int index = timers.length - 1;
 				// 遍历所有的计时器 刷新时间
 				while (index >= 0) {
-					CountTimer ct = countTimerList.get(index);
+					CountTimer ct = timers[index];
 					// A timer with isResume set skips update, so it sends no clicks while that
 					// flag stays on.
 					if (!ct.isResume()) {
@@ -59,9 +60,10 @@ public class CountTimerManager {
 	 * 找到对应index的计时器
 	 */
 	private int getCountTimerIndex(String timerName) {
-		int tlistLength = countTimerList.size();
+		CountTimer[] timers = countTimerList.toArray(new CountTimer[0]);
+		int tlistLength = timers.length;
 		for (int i = tlistLength - 1; i >= 0; i--) {
-			CountTimer ct = countTimerList.get(i);
+			CountTimer ct = timers[i];
 			if (ct.getTimerName().equals(timerName)) {
 				return i;
 			}
@@ -70,9 +72,10 @@ public class CountTimerManager {
 	}
 
 	public CountTimer getCountTimerByName(String timerName) {
-		int tlistLength = countTimerList.size();
+		CountTimer[] timers = countTimerList.toArray(new CountTimer[0]);
+		int tlistLength = timers.length;
 		for (int i = tlistLength - 1; i >= 0; i--) {
-			CountTimer ct = countTimerList.get(i);
+			CountTimer ct = timers[i];
 			if (ct.getTimerName().equals(timerName)) {
 				return ct;
 			}
@@ -91,10 +94,11 @@ public class CountTimerManager {
 	public void removeCountTimer(String countTimerName) {
 		CountTimer countTimer = null;
 
-		int index = countTimerList.size() - 1;
+		CountTimer[] timers = countTimerList.toArray(new CountTimer[0]);
+		int index = timers.length - 1;
 		// 遍历所有的计时器 找到指定名称的计时器
 		while (index >= 0) {
-			CountTimer tempTimer = countTimerList.get(index);
+			CountTimer tempTimer = timers[index];
 			if (tempTimer != null) {
 				if (countTimerName.equals(tempTimer.getTimerName())) {
 					countTimer = tempTimer;

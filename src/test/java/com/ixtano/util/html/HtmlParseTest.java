@@ -114,5 +114,11 @@ public class HtmlParseTest {
         ForegroundColorSpan[] colours = text.getSpans(0, 1, ForegroundColorSpan.class);
         assertTrue(colours.length > 0);
         assertEquals(Color.RED, colours[colours.length - 1].getForegroundColor());
+
+        text = (Spanned) show("<red><b>Note:</b> read it all</red>").getText();
+        int at = text.toString().indexOf("read it");
+        colours = text.getSpans(at, at + 1, ForegroundColorSpan.class);
+        assertEquals("red text after its bold start", 1, colours.length);
+        assertEquals(Color.RED, colours[0].getForegroundColor());
     }
 }

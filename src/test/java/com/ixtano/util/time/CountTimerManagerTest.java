@@ -75,4 +75,12 @@ public class CountTimerManagerTest {
         assertNull(CountTimerManager.getInstance().getCountTimerByName("RESET_PASSWORD_COUNTDOWN"));
         assertTrue(second.isRemove());
     }
+
+    @Test
+    public void aTimerWithNoCallbackEndsWithoutStoppingTheOthers() throws Exception {
+        Recorder r = new Recorder();
+        CountTimerManager.getInstance().addCountTimer(new CountTimer("SILENT", 1, CountTimer.thousandMills, null));
+        CountTimerManager.getInstance().addCountTimer(new CountTimer(CountTimerNameClass.REGISTER_COUNTDOWN, 2, CountTimer.thousandMills, r));
+        assertTrue("the other countdown still ends", r.removed.await(5, TimeUnit.SECONDS));
+    }
 }
