@@ -205,7 +205,7 @@ public class AndroidHelperTest {
         assertFalse(new File(dir, "evil.txt").exists());
     }
 
-    // J28: a missing zip is an error; missing paths send nothing.
+    // J28: a missing or cut zip is an error; missing paths send nothing.
     @Test
     public void unzipErrorsAndBadInput() throws Exception {
         AndroidHelper.unCompressZip("{\"zipPath\":\"/no/such.zip\",\"updatePath\":\"/tmp/x\"}");
@@ -214,5 +214,24 @@ public class AndroidHelperTest {
         AndroidHelper.unCompressZip("{\"zipPath\":\"/no/such.zip\"}");
         AndroidHelper.unCompressZip("{\"updatePath\":\"/tmp/x\"}");
         assertTrue(UnityPlayer.messages.isEmpty());
+
+        File dir = Files.createTempDirectory("unz").toFile();
+        File zip = new File(dir, "cut.zip");
+        byte[] data = new byte[20000];
+        new java.util.Random(1).nextBytes(data);
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("big.bin"));
+            out.write(data);
+            out.closeEntry();
+        }
+        Files.write(zip.toPath(), java.util.Arrays.copyOf(Files.readAllBytes(zip.toPath()), 5000));
+        AndroidHelper.unCompressZip("{\"zipPath\":\"" + zip.getPath() + "\",\"updatePath\":\"" + new File(dir, "out").getPath() + "\"}");
+        String end = null;
+        for (int i = 0; i < 100 && end == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String m : UnityPlayer.messages) if (m.startsWith("Root.UnZipOnError(") || m.equals("Root.UnZipOnFinish()")) end = m;
+        }
+        assertTrue("a cut archive: " + end, end != null && end.startsWith("Root.UnZipOnError("));
     }
 }

@@ -15,6 +15,7 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.SdkServer;
 
@@ -78,6 +79,10 @@ public class GameServicesTest {
         assertEquals("3", dot.getString("player_level", ""));
         assertEquals(FTUtil.getUserEntity().getOpenId(), dot.getString("open_id", ""));
         assertEquals(SdkServer.dotSign(dot), dot.getString("sign", ""));
+
+        app.call("firebaseEvent", "{\"event\":\"level_up\",\"values\":{\"level\":3,\"boss\":true}}");
+        String logged = ShadowLog.getLogsForTag("FA").get(ShadowLog.getLogsForTag("FA").size() - 1).msg;
+        assertTrue(logged, logged.contains("level=3") && logged.contains("boss=true"));
     }
 
     @Test

@@ -2,12 +2,16 @@ package com.sysaro.msdk.thirdSdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.fenrelia.example.AppDriver;
@@ -16,6 +20,7 @@ import com.sysaro.msdk.SYSARO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /** J22: push setup asks for the notification permission when notifications are off; push calls go through. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +55,21 @@ public class PushTest {
 
         app.call("setPushParam", params);
         assertNull(AppDriver.dialog());
+    }
+
+    /** A refusal with no reason to show is final: the app asks once more, then stops asking. */
+    @Test
+    public void aFinalRefusalIsNotAskedAgainAndAgain() {
+        AppDriver app = AppDriver.startGame().acceptAgreement();
+        NotificationManager nm = (NotificationManager) app.top().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).setNotificationsEnabled(false);
+        app.call("setPushParam", "{\"accessId\":\"1500000001\",\"accessKey\":\"AK\",\"domain\":\"tpns.fenrelia.test\"}");
+        Activity game = SYSARO.getInstance().getRootActivity();
+        ShadowActivity.PermissionsRequest first = shadowOf(game).getLastRequestedPermission();
+        game.onRequestPermissionsResult(first.requestCode, first.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowActivity.PermissionsRequest again = shadowOf(game).getLastRequestedPermission();
+        assertNotSame(first, again);
+        game.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(again, shadowOf(game).getLastRequestedPermission());
     }
 }

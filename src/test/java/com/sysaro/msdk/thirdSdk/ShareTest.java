@@ -1,6 +1,9 @@
 package com.sysaro.msdk.thirdSdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.fenrelia.example.AppDriver;
 import com.unity3d.player.UnityPlayer;
@@ -23,14 +26,22 @@ public class ShareTest {
         AppDriver app = AppDriver.startGame().acceptAgreement();
         app.call("share", "{\"type\":50,\"shares\":[{\"shareWay\":\"LINK\",\"title\":\"Fenrelia\",\"desc\":\"Play\",\"targetUrl\":\"http://127.0.0.1/game\"}]}");
         assertEquals(1, count(17));
-        app.call("share", "{\"type\":70,\"shares\":[{\"shareWay\":\"TEXT\",\"desc\":\"Play with me\"}]}");
-        assertEquals(2, count(17));
+        app.call("share", "{\"type\":50,\"shares\":[{\"shareWay\":\"LINK\",\"title\":\"Fenrelia\",\"targetUrl\":\"http://127.0.0.1/game\"},"
+                + "{\"shareWay\":\"VEDIO\",\"vedio\":\"/sdcard/clip.mp4\"}]}");
+        assertEquals("a link among several entries", 2, count(17));
+        app.call("share", "{\"type\":70,\"shares\":[{\"shareWay\":\"TEXT\",\"desc\":\"Fish & chips #1\"}]}");
+        assertEquals(3, count(17));
+        Intent line = null;
+        for (Intent i; (i = shadowOf(app.top()).getNextStartedActivity()) != null; ) {
+            if (i.getDataString() != null && i.getDataString().startsWith("https://line.me/")) line = i;
+        }
+        assertEquals("Fish & chips #1", line.getData().getQueryParameter("text"));
         app.call("share", "{\"type\":90,\"shares\":[{\"shareWay\":\"TEXT\",\"desc\":\"Play with me\"}]}");
-        for (int i = 0; i < 30 && count(17) < 3; i++) {
+        for (int i = 0; i < 30 && count(17) < 4; i++) {
             Thread.sleep(100);
             app.settle();
         }
-        assertEquals("Twitter reports after its composer", 3, count(17));
+        assertEquals("Twitter reports after its composer", 4, count(17));
         assertEquals(0, count(18));
     }
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.fenrelia.example.AppDriver;
 import com.fenrelia.usdk.UsdkMainActivity;
+import com.sysaro.msdk.thirdSdk.line.LineManager;
+import com.sysaro.msdk.ui.activity.LoginActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -53,6 +55,15 @@ public class ThirdLoginTest {
     @Test
     public void line() {
         signInThenSilently("ft_img_mutil_item_icon#4", "user/line_login");
+    }
+
+    @Test
+    public void lineSignedOutOnTheDeviceOpensTheChooser() {
+        AppDriver.startGame().acceptAgreement().call("login", "{}")
+                .click("ft_re_btn_mutil_login_agreement").click("ft_img_mutil_item_icon#4");
+        LineManager.getInstance().lineLogout();
+        AppDriver app = AppDriver.startGame().call("login", "{}");
+        assertTrue(app.top() instanceof LoginActivity);
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.arialyy.aria.core.Aria
 import com.arialyy.aria.core.download.DownloadGroupTaskListener
 import com.arialyy.aria.core.task.DownloadGroupTask
 import com.sysaro.msdk.callback.DownLoadCallBack
+import com.sysaro.msdk.entity.DownLoadError
 import com.sysaro.msdk.entity.DownloadInfo
 import com.sysaro.msdk.receiver.NetworkChangeReceiver
 import com.sysaro.msdk.util.CPUUtils
@@ -274,6 +275,8 @@ class DLGroupHelper : DownloadGroupTaskListener {
             printStackTrace()
         }
         Log.i(TAG, "onTaskFail: " + e)
+        unregister()
+        downLoadCallBack?.onFail(DownLoadError.FINAL_ERROR)
     }
 
     override fun onTaskComplete(task: DownloadGroupTask?) {

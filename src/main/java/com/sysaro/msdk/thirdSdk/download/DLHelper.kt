@@ -29,6 +29,7 @@ import java.io.File
 import java.io.IOException
 import java.nio.file.Files
 import java.nio.file.StandardCopyOption
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 
 /**
@@ -43,8 +44,9 @@ class DLHelper : DownloadTaskListener {
     private var downloadInfoList: List<DownloadInfo> = listOf()
     private val downloadInfoMap = mutableMapOf<String, DownloadInfo>()
 
-    private var startCheckMd5List = mutableListOf<String>()
-    private var checkOffMd5List = mutableListOf<String>()
+    // Hash checks add and remove from worker threads while the main thread reads.
+    private var startCheckMd5List: MutableList<String> = CopyOnWriteArrayList()
+    private var checkOffMd5List: MutableList<String> = CopyOnWriteArrayList()
     private var startMergeList = mutableListOf<String>()
     private var errorMap = mutableMapOf<String, Int>()
     private var parentPathFile: File? = null
@@ -199,6 +201,7 @@ class DLHelper : DownloadTaskListener {
         downloadInfoList = _downloadInfoList
         downLoadCallBack = _downLoadCallBack
         register()
+        parentPathFile = null
         for (info in _downloadInfoList) {
             val parent = File(info.saveFileStr).parent
             // Only the first entry's parent folder is used, so every temp folder sits under
@@ -652,7 +655,7 @@ class DLHelper : DownloadTaskListener {
         Log.i(TAG, "任务执行失败 url:" + task?.entity?.url)
         if (tmpDownTask != null) {
             if (startMergeList.contains(tmpDownTask.url)) startMergeList.remove(tmpDownTask.url)
-            if (startCheckMd5List.contains(tmpDownTask.url)) startMergeList.remove(tmpDownTask.url)
+            if (startCheckMd5List.contains(tmpDownTask.url)) startCheckMd5List.remove(tmpDownTask.url)
         }
         if (NetUtils.isConnected(mContext)) {
             Log.i(TAG, "网络正常，失败任务，3秒后开始重试！")
@@ -852,6 +855,7 @@ class DLHelper : DownloadTaskListener {
         Log.i(TAG, "下载校验全部完成,开始移动文件")
 
         thread {
+            var moveError: IOException? = null
             for (itemData in downloadInfoMap.entries) {
                 val data: DownloadInfo = itemData.value
                 val targetFile = File(data.saveFileStr) // 目标位置
@@ -868,8 +872,8 @@ class DLHelper : DownloadTaskListener {
                 // 移动文件
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
-                        // ATOMIC_MOVE fails across file systems. renameTo is then tried as well
-                        // and its result is only logged.
+                        // ATOMIC_MOVE fails across file systems. The file is then copied over, and
+                        // a file that still can't be moved fails the batch.
                         Files.move(
                             data.tempFile.toPath(),
                             targetFile.toPath(),
@@ -878,7 +882,11 @@ class DLHelper : DownloadTaskListener {
                         Log.i(TAG, "startMoveFile:true")
                     } catch (e: IOException) {
                         Log.d(TAG, e.toString())
-                        Log.i(TAG, "startMoveFile: ${data.tempFile.renameTo(targetFile)}")
+                        try {
+                            Files.move(data.tempFile.toPath(), targetFile.toPath())
+                        } catch (e: IOException) {
+                            moveError = e
+                        }
                     }
                 } else {
                     Log.i(TAG, "startMoveFile: ${data.tempFile.renameTo(targetFile)}")
@@ -900,8 +908,12 @@ class DLHelper : DownloadTaskListener {
             mHandler.post {
                 // Posted so completion and unRegister run on the main thread, after every move.
                 downLoadCallBack?.apply {
-                    this.onCheckPercent(100f)
-                    this.onComplete()
+                    if (moveError != null) {
+                        this.onFail(DownLoadError.FINAL_ERROR)
+                    } else {
+                        this.onCheckPercent(100f)
+                        this.onComplete()
+                    }
                 }
                 unRegister()
             }

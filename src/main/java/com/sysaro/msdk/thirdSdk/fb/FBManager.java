@@ -229,7 +229,7 @@ public class FBManager {
         } else if(shareWay.equals(ShareEntity.SHARE_WAY.VEDIO)){
             return shareVedio(shareEntity);
         } else if(shareWay.equals(ShareEntity.SHARE_WAY.LINK)){
-            return shareVedio(shareEntity);
+            return shareLink(shareEntity);
         }
         return null;
     }
@@ -527,6 +527,7 @@ public class FBManager {
             );
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            SYSARO.getInstance().getCallback().shareOnError(e.toString());
         }
     }
 
@@ -544,6 +545,7 @@ public class FBManager {
                     new VideoUploadCallback(context, true));
         } catch (FileNotFoundException e) {
             Log.e("Share", e.toString());
+            SYSARO.getInstance().getCallback().shareOnError(e.toString());
         }
     }
 

@@ -25,7 +25,8 @@ public class FireBaseManager {
     }
 
     /**
-     * Logs a Firebase event; every member of the JSON object becomes a string parameter.
+     * Logs a Firebase event; every member of the JSON object becomes a string parameter, a number
+     * or boolean as its text.
      * @param eventName  event name
      * @param eventValue JSON object with the event parameters
      */
@@ -34,7 +35,7 @@ public class FireBaseManager {
         JsonObject jsonEvent;
         jsonEvent = Json.parse(eventValue).asObject();
         for (JsonObject.Member membetr: jsonEvent){
-            paramsBundle.putString(membetr.getName(),membetr.getValue().asString());
+            paramsBundle.putString(membetr.getName(),membetr.getValue().isString() ? membetr.getValue().asString() : membetr.getValue().toString());
         }
         mFirebaseAnalytics.logEvent(eventName,paramsBundle);
     }

@@ -94,7 +94,7 @@ public class LineManager {
         if (shareEntity != null) {
 
             if (shareEntity.getShareWay() == ShareEntity.SHARE_WAY.TEXT) {
-                Uri uri = Uri.parse("https://line.me/R/share?text=" + shareEntity.getDesc() );
+                Uri uri = Uri.parse("https://line.me/R/share?text=" + Uri.encode(shareEntity.getDesc()) );
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(SYSARO.getInstance().getRootActivity() , intent);
 
@@ -104,14 +104,14 @@ public class LineManager {
 
 
             } else if ( shareEntity.getShareWay() == ShareEntity.SHARE_WAY.PHOTO) {
-                Uri uri = Uri.parse("https://line.me/R/share?image=" + shareEntity.getImageUrl() );
+                Uri uri = Uri.parse("https://line.me/R/share?image=" + Uri.encode(shareEntity.getImageUrl()) );
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(SYSARO.getInstance().getRootActivity() , intent);
 
                 SYSARO.getInstance().getCallback().shareSuccess(   "" );
 
             } else if ( shareEntity.getShareWay() == ShareEntity.SHARE_WAY.LINK) {
-                Uri uri = Uri.parse("https://line.me/R/share?link=" + shareEntity.getTargetUrl() );
+                Uri uri = Uri.parse("https://line.me/R/share?link=" + Uri.encode(shareEntity.getTargetUrl()) );
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(SYSARO.getInstance().getRootActivity() , intent);
 
@@ -212,7 +212,7 @@ public class LineManager {
 
         LineApiResponse<LineAccessToken> accessToken = lineApiClient.getCurrentAccessToken();
 
-        if (accessToken == null ) {
+        if (accessToken == null || !accessToken.isSuccess()) {
 
              SYSARO.getInstance().goToActivityView( LoginActivity.class , "" , "MUTIL_LOGIN_VIEW" );
 
@@ -254,7 +254,7 @@ public class LineManager {
 
     public void customEvent( LineApiResponseCode lineApiResponseCode , int requestCode ) {
 
-        if ( REQUEST_CODE != requestCode ) {
+        if ( REQUEST_CODE != requestCode || lineApiResponseCode == LineApiResponseCode.SUCCESS ) {
             return;
         }
 

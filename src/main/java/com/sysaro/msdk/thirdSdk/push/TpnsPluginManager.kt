@@ -197,14 +197,15 @@ class TpnsPluginManager: RequestPermissionsCallBack {
         when(requestCode){
             POST_NOTIFICATIONS_CODE -> {
                 // An empty grantResults array means the request was interrupted and is ignored. A
-                // denial either shows the rationale or asks again at once, so repeated denials
-                // keep this loop going until the system stops showing the request.
+                // denial either shows the rationale or, once per install, asks again at once; a
+                // denial with no rationale after that is final.
                 if (grantResults.isNotEmpty() && (grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(SYSARO.getInstance().rootActivity, Manifest.permission.POST_NOTIFICATIONS)) {
                         // 用户之前拒绝了权限，展示理由说明
                         showPermissionRationale()
-                    } else {
+                    } else if (SP.getInt(SYSARO.getInstance().rootActivity, "kwd_info", "ft_request_push_times", 0) == 0) {
                         // 否则直接请求权限
+                        SP.putInt(SYSARO.getInstance().rootActivity, "kwd_info", "ft_request_push_times", 1)
                         SYSARO.getInstance().rootActivity.requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), POST_NOTIFICATIONS_CODE)
                     }
 

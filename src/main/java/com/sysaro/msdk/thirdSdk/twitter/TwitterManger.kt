@@ -60,11 +60,12 @@ class TwitterManger {
                 builder.show()
 
                 // Success is reported on a timer thread two seconds after the composer opens,
-                // whatever the user does there.
+                // whatever the user does there; the timer's thread then ends.
                 val time = Timer()
                 time.schedule(object : TimerTask() {
                     override fun run() {
                         SYSARO.getInstance().callback.shareSuccess("")
+                        time.cancel()
                     }
                 }, 2000)
             }catch (e:Exception){
@@ -72,6 +73,7 @@ class TwitterManger {
                 time.schedule(object : TimerTask() {
                     override fun run() {
                         SYSARO.getInstance().callback.shareOnError(e.toString())
+                        time.cancel()
                     }
                 }, 2000)
             }

@@ -62,6 +62,7 @@ class DecompressFile {
                     2 -> {
                         iProgress.onDone()
                         msg.target.removeMessages(2)
+                        msg.target.removeMessages(1)
                     }
                 }
                 true
@@ -123,6 +124,15 @@ class DecompressFile {
                 isComplete = true
                 handler.removeMessages(1)
                 handler.sendEmptyMessage(2)
+            }.apply {
+                // A failed extraction (a corrupt archive, a full disk) is reported to the caller
+                // instead of ending the process.
+                setUncaughtExceptionHandler { _, e ->
+                    handler.post {
+                        handler.removeMessages(1)
+                        iProgress.onError(e.toString())
+                    }
+                }
             }.start()
         }
     }
