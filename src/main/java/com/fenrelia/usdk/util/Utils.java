@@ -115,6 +115,7 @@ public class Utils {
                             // Takes attribute index 0 whatever its name, so attribute order in the
                             // file matters.
                             key = xmlParser.getAttributeValue(0);
+                            value = "";
                         }
                         if ("value".equals(xmlParser.getName())) {
                             value = xmlParser.nextText();
@@ -122,8 +123,8 @@ public class Utils {
                         break;
                     case XmlPullParser.END_TAG:
                         if ("data".equals(xmlParser.getName())) {
-                            // key and value are not reset, so a data element without a value child
-                            // reuses the previous value; a repeated key keeps the last one.
+                            // A data element without a value child maps to ""; a repeated key keeps
+                            // the last one.
                             maps.put(key, value);
                         }
                         break;
@@ -132,6 +133,7 @@ public class Utils {
                 }
                 evtType = xmlParser.next();
             }
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -177,6 +179,7 @@ public class Utils {
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
             inputStream.close();
+            assetManager.close();
             return buffer;
         } catch (IOException e) {
             e.printStackTrace();

@@ -75,6 +75,7 @@ public class SdkBase implements IApplicationDelegate, IAction {
 							// The key is read from the first attribute of the data element,
 							// whatever that attribute is named.
 							currentKey = xmlParser.getAttributeValue(0);
+							currentValue = "";
 						}
 						if ("value".equals(currentTag)) {
 							// nextText consumes the value's end tag, so that END_TAG is never seen
