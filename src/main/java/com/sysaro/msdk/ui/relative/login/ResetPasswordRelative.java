@@ -235,7 +235,6 @@ public class ResetPasswordRelative extends BaseRelative {
                         old_userEntity.setIsDelete(1);
                         FTUtil.saveUserEntityList(getActivity(), old_userEntity);
                     }
-                    SOToastUtil.toastShow(getActivity(), SOCommonUtil.S(getActivity(), "ft_change_password_success"));
 
                     LoginActivity loginActivity = (LoginActivity) getActivity();
                     // The login form is prefilled with the phone/email value, not the account
