@@ -24,8 +24,7 @@ class DLGroupHelper : DownloadGroupTaskListener {
     private var downloadUrlList = listOf<String>()
     private var saveFileList = listOf<String>()
     /**
-     * downloadInfoList is never assigned here, so it stays empty unless set elsewhere;
-     * checkTaskIntegrality iterates it.
+     * The files of the current download; checkTaskIntegrality iterates it.
      */
     private var downloadInfoList = listOf<DownloadInfo>()
     private lateinit var parentPathFile: File
@@ -64,6 +63,7 @@ class DLGroupHelper : DownloadGroupTaskListener {
     ) {
         register()
         mContext = context
+        addNetworkChangeReceiver()
 
         var coreNumber = _coreNumber
 
@@ -110,6 +110,7 @@ class DLGroupHelper : DownloadGroupTaskListener {
             saveFileList1.add(saveFilePath)
             sum += fileInfo.fileSize
         }
+        this.downloadInfoList = _downloadInfoList
         this.downloadUrlList = downLoadUrlList1
         this.saveFileList = saveFileList1
         this.totalSize = sum

@@ -206,7 +206,7 @@ public class GoogleLoginManager {
                 switch (statusCode){
                     case 7:
                         if (requestCode == RC_SIGN_IN){
-                            keyString = "ft_app_authorized_interrupt";
+                            keyString = "ft_network_connection_error";
                         }else {
                             keyString = "ft_network_connection_error";
                         }
