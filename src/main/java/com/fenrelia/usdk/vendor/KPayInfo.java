@@ -56,8 +56,12 @@ public class KPayInfo {
         JsonObject jsonObject = Json.parse(jsonString).asObject();
         // 无值时使用default值，避免解析抛出错误
         try {
-            // getString throws when a key exists with a non-string value; the catch then keeps the
-            // fields set so far and leaves the rest null.
+            // A number is read as its text, e.g. "payAmount": 99 as "99". getString throws on any
+            // other non-string value; the catch then keeps the fields set so far and leaves the
+            // rest null.
+            for (JsonObject.Member member : jsonObject) {
+                if (member.getValue().isNumber()) jsonObject.set(member.getName(), member.getValue().toString());
+            }
             this.uid = jsonObject.getString("uid", "0");
             this.productId = jsonObject.getString("productId", "0");
             this.openId = jsonObject.getString("openId", "0");

@@ -29,6 +29,10 @@ public class KRoleInfo {
         JsonObject jsonObject = Json.parse(jsonString).asObject();
         // 无值时使用default值，避免解析抛出错误
         try {
+            // A number is read as its text, e.g. "roleLevel": 3 as "3".
+            for (JsonObject.Member member : jsonObject) {
+                if (member.getValue().isNumber()) jsonObject.set(member.getName(), member.getValue().toString());
+            }
             // The JSON key is uid, stored in uId.
             this.uId = jsonObject.getString("uid","0");
             this.roleId = jsonObject.getString("roleId","0");
@@ -47,7 +51,7 @@ public class KRoleInfo {
             this.roleCreateTime = jsonObject.getString("roleCreateTime","");
 
         } catch (Exception e){
-            // A non-string value stops parsing and leaves later fields null.
+            // Any other non-string value stops parsing and leaves later fields null.
             Log.e("KRoleInfo",e.getMessage());
         }
     }
