@@ -108,6 +108,7 @@ public class CountTimerManager {
 			index--;
 		}
 		if (countTimer != null) {
+			countTimer.removeClick();
 			removeCountTimer(countTimer);
 		}
 	}
