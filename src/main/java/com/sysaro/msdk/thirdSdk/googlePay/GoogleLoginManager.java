@@ -205,11 +205,7 @@ public class GoogleLoginManager {
                 // and 17 are treated as an interrupt for login and a cancel for bind.
                 switch (statusCode){
                     case 7:
-                        if (requestCode == RC_SIGN_IN){
-                            keyString = "ft_network_connection_error";
-                        }else {
-                            keyString = "ft_network_connection_error";
-                        }
+                        keyString = "ft_network_connection_error";
                         break;
                     case 12500:
                         if (requestCode == RC_SIGN_IN){
