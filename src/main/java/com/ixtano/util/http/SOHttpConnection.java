@@ -117,7 +117,7 @@ public class SOHttpConnection {
     private static void sendConn(final Activity context, final SORequestParams sendData, final SOCallBack.SOCommonCallBack<String> callback, final int timeOut, final String requestMethod, final boolean isEncrypt) {
         // The request runs on a new thread, while results go to the callback through
         // runOnUiThread.
-        Runnable rabbel = new Runnable() {
+        Runnable sendTask = new Runnable() {
             @Override
             public void run() {
                 boolean isHandleSuc = false;
@@ -203,8 +203,7 @@ public class SOHttpConnection {
                 }
             } // end run()
         };
-        Thread task = new Thread(rabbel);
-        task.start();
+        new Thread(sendTask).start();
     }
 
     /**
@@ -233,10 +232,10 @@ public class SOHttpConnection {
         }
 
         if (isEncrypt) {
-            JSONObject jsonStr = JSONObject.parseObject(buf.toString());
-            String iv = jsonStr.getString("iv");
-            String body = jsonStr.getString("body");
-            String mac = jsonStr.getString("mac");
+            JSONObject envelope = JSONObject.parseObject(buf.toString());
+            String iv = envelope.getString("iv");
+            String body = envelope.getString("body");
+            String mac = envelope.getString("mac");
 
             // The MAC covers iv followed by body, keyed with the app secret; a mismatch drops the
             // reply with a data-illegal toast.
@@ -248,19 +247,19 @@ public class SOHttpConnection {
             }
 
             // The iv arrives as Base64 without line breaks and is decoded to raw bytes for AES.
-            byte[] ivStr = Base64.decode(iv, Base64.NO_WRAP);
-            String e = SOFileUtil.decryptAESIV(body, ivStr);
+            byte[] ivBytes = Base64.decode(iv, Base64.NO_WRAP);
+            String decrypted = SOFileUtil.decryptAESIV(body, ivBytes);
             // A null decrypt result counts as not handled, so no success callback is sent.
-            if (e == null) {
+            if (decrypted == null) {
                 return false;
             }
-            String de = JSON.toJSONString(JSONObject.parseObject(e), SerializerFeature.PrettyFormat, SerializerFeature.WriteMapNullValue, SerializerFeature.WriteDateUseDateFormat);
+            String prettyDecrypted = JSON.toJSONString(JSONObject.parseObject(decrypted), SerializerFeature.PrettyFormat, SerializerFeature.WriteMapNullValue, SerializerFeature.WriteDateUseDateFormat);
             if (FTUtil.isDebug()) {
-                Log.d("received\t" + sendData.getUrl(), de);
+                Log.d("received\t" + sendData.getUrl(), prettyDecrypted);
             }
 
             // The callback gets the decrypted body, not the encrypted envelope.
-            buf = new StringBuffer(e);
+            buf = new StringBuffer(decrypted);
         }
 
         success(context, callback, buf);
@@ -288,14 +287,11 @@ public class SOHttpConnection {
         } else if (REQUEST_METHOD_POST.endsWith(requestMethod)) {
             url = sendData.getUrl();
         }
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        return conn;
+        return (HttpURLConnection) new URL(url).openConnection();
     }
 
     private static void SendData(HttpURLConnection conn, final SORequestParams sendData, int timeOut, String requestMethod, boolean isEncrypt) throws IOException {
         if (sendData.getUrl().contains("https")) {
-            conn = (HttpsURLConnection) conn;
-
             // 添加 Host
             conn.addRequestProperty("Host", sendData.getHostName());
             // 按原始域名校验证书主机名
