@@ -33,16 +33,16 @@ public class HtmlParse {
 
     //a标签中的地址
     public static List<String> getUrlList(String documentDescr){
-         List<String> urlMap = new ArrayList();
+         List<String> urlList = new ArrayList();
         // Captures everything up to the first '>', quotes included, so the href passed on keeps
         // its quote marks.
         String  pattenDescr ="<a\\s+href\\s?=\\s?(.*?)>";
         Pattern urlDescrPattern =Pattern.compile(pattenDescr);
         Matcher urlDescrMatcher =urlDescrPattern.matcher(documentDescr);
         while(urlDescrMatcher.find()){
-            urlMap.add(urlDescrMatcher.group(1).trim());
+            urlList.add(urlDescrMatcher.group(1).trim());
         }
-        return urlMap;
+        return urlList;
     }
 
 
@@ -62,15 +62,13 @@ public class HtmlParse {
         // Splitting on both angle brackets makes tag names and text alternate in one list; an
         // empty entry appears wherever two brackets touch.
         List<String> documentList = Arrays.asList(documentDescr.replaceAll("</e>\n","</e>").split("<|>"));
-        // This is the same list, not a copy, so every set below changes documentList too.
-        List<String> documentListCopy =documentList;
 
-        int datalen =  documentList.size()-1;
+        int lastIndex =  documentList.size()-1;
         int textsize = SODensityUtil.sp2px(SYSARO.getInstance().getRootActivity(),12);
         // Walks backwards so the text after an item is already rewritten when the item itself is
         // checked.
-        for (int i =datalen;i>=0;i--){
-            String item =documentListCopy.get(i);
+        for (int i =lastIndex;i>=0;i--){
+            String item =documentList.get(i);
             if(item.isEmpty()){
                 continue;
             }
@@ -78,66 +76,66 @@ public class HtmlParse {
                 case "red":{
                     // The size attribute is written in pixels; endMyFontHandleTag strips "px" and
                     // parses the number.
-                    documentListCopy.set(i,String.format("<myfont color=\'red\' size =%dpx >",textsize));
+                    documentList.set(i,String.format("<myfont color=\'red\' size =%dpx >",textsize));
                     break;
                 }
                 case "/red":{
-                    documentListCopy.set(i,"</myfont>");
+                    documentList.set(i,"</myfont>");
                     break;
                 }
                 case "b":{
-                    documentListCopy.set(i,"<b>");
+                    documentList.set(i,"<b>");
                     break;
                 }
                 case "/b":{
-                    documentListCopy.set(i,"</b>");
+                    documentList.set(i,"</b>");
                     break;
                 }
                 case "a":{
                     if(urlList.size() > 0) {
                         // 倒序遍历，取最后一个地址
-                            documentListCopy.set(i, "<url href=" + urlList.remove(urlList.size()-1) + ">");
+                            documentList.set(i, "<url href=" + urlList.remove(urlList.size()-1) + ">");
 
                     }
                     break;
                 }
                 case "/a":{
-                    documentListCopy.set(i, "</url>");
+                    documentList.set(i, "</url>");
                     break;
                 }
 
                 case "dt":{
-                    documentListCopy.set(i, "<dt>");
+                    documentList.set(i, "<dt>");
                     break;
                 }
                 case "/dt":{
-                    documentListCopy.set(i, "</dt>");
+                    documentList.set(i, "</dt>");
                     break;
                 }
                 case "e":
-                    documentListCopy.set(i,"<p style=\'text-align:center\'>");
+                    documentList.set(i,"<p style=\'text-align:center\'>");
                     break;
                 case  "/e":
-                    documentListCopy.set(i,"</p>");
+                    documentList.set(i,"</p>");
                     break;
                 default:{
                     // The final item has nothing after it to check, so it is always wrapped.
-                    if(i==datalen){
+                    if(i==lastIndex){
                          // 最后一个标签
-                        documentListCopy.set(i,String.format("<myfont color=\'#575757\' size =%dpx>%s</myfont>",textsize,item));
+                        documentList.set(i,String.format("<myfont color=\'#575757\' size =%dpx>%s</myfont>",textsize,item));
                     }else{
                         // 跳过空串及</b>、</p>，看后面是否紧跟</myfont>
                         int index = i+1;
-                        String suffix = documentListCopy.get(index);
-                        // Stops at datalen so the index never runs past the list end.
-                        while ((suffix.isEmpty() || suffix.equals("</b>") || suffix.equals("</p>")) && index < datalen){
+                        String suffix = documentList.get(index);
+                        // Stops at lastIndex so the index never runs past the list end.
+                        while ((suffix.isEmpty() || suffix.equals("</b>") || suffix.equals("</p>")) && index < lastIndex){
                             index++;
-                            suffix = documentListCopy.get(index);
+                            suffix = documentList.get(index);
                         }
                         // Text already followed by a closing red font keeps that colour instead of
                         // getting the default grey.
                         if(!suffix.equals("</myfont>")){
-                            documentListCopy.set(i,String.format("<myfont color=\'#575757\' size =%dpx >%s</myfont>",textsize,item));
+                            documentList.set(i,String.format("<myfont color=\'#575757\' size =%dpx >%s</myfont>",textsize,item));
                         }
                     }
                     break;
@@ -146,8 +144,8 @@ public class HtmlParse {
         }
 
         StringBuffer sb = new StringBuffer();
-        for (int i =0;i<=datalen ;i++){
-            String item = documentListCopy.get(i);
+        for (int i =0;i<=lastIndex ;i++){
+            String item = documentList.get(i);
             if(item.isEmpty()){
                 continue;
             }else{

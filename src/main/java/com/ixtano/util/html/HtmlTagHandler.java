@@ -60,11 +60,11 @@ public class HtmlTagHandler implements  Html.TagHandler{
     /**
      * Maps dt text to its dd description, filled by getClickMap.
      */
-    HashMap mHashMap;
+    HashMap mDtDescriptions;
     private final List<ElementInfo> tagList = new ArrayList<>();
     public  List<BaseSpanInfo> baseSpanInfos = new ArrayList<>();
-    public HtmlTagHandler(HashMap<String, String> links) {
-        mHashMap = links;
+    public HtmlTagHandler(HashMap<String, String> dtDescriptions) {
+        mDtDescriptions = dtDescriptions;
     }
 
     @Override
@@ -103,7 +103,7 @@ public class HtmlTagHandler implements  Html.TagHandler{
             addTagHash(tag,output.length(),attributes);
         }else{
             // 一个标签结束
-            ElementInfo elementInfo = getStartIndex(tag);
+            ElementInfo elementInfo = removeStartTag(tag);
             if(elementInfo != null) {
                 endMyFontHandleTag(elementInfo.mStartIndex, tag, output, xmlReader, elementInfo.mAttributes);
             }
@@ -119,7 +119,7 @@ public class HtmlTagHandler implements  Html.TagHandler{
             addTagHash(tag,output.length(),null);
         }else{
             // 一个标签结束
-            ElementInfo elementInfo = getStartIndex(tag);
+            ElementInfo elementInfo = removeStartTag(tag);
             if(elementInfo != null) {
                 endDtHandleTag(elementInfo.mStartIndex, tag, output, xmlReader, elementInfo.mAttributes);
             }
@@ -135,7 +135,7 @@ public class HtmlTagHandler implements  Html.TagHandler{
             addTagHash(tag,output.length(),attributes);
         }else{
             // 一个标签结束
-            ElementInfo elementInfo = getStartIndex(tag);
+            ElementInfo elementInfo = removeStartTag(tag);
             if(elementInfo != null) {
                 endUrlHandleTag(elementInfo.mStartIndex, tag, output, xmlReader, elementInfo.mAttributes);
             }
@@ -146,7 +146,7 @@ public class HtmlTagHandler implements  Html.TagHandler{
     // 记录开始标签，同一位置的同名标签只记录一次
     public void addTagHash(String tag,int startIndex,HashMap<String, String> attributes){
 
-        boolean responsed =true;
+        boolean isNew =true;
         final int length =tagList.size();
         for(int i =length -1;i>=0;i--){
             ElementInfo elementInfo = tagList.get(i);
@@ -155,22 +155,20 @@ public class HtmlTagHandler implements  Html.TagHandler{
             if(elementInfo.mTagType.equals(tag) && elementInfo.mStartIndex == startIndex
                     && Objects.equals(elementInfo.mAttributes, attributes)){
                 // 表示已经处理了
-                responsed =false;
+                isNew =false;
                 break;
             }
         }
 
         // 存起来
-        if(responsed) {
+        if(isNew) {
             ElementInfo elementInfo = new ElementInfo(startIndex,tag,attributes);
-            HashMap<String,Integer> tagStartIndex = new HashMap<>();
-            tagStartIndex.put(tag, startIndex);
             tagList.add(elementInfo);
         }
     }
 
     // 获取标签开始标签及属性
-    public ElementInfo  getStartIndex(String tag){
+    public ElementInfo  removeStartTag(String tag){
         //查找
         final int length =tagList.size();
         // Searching from the end pairs a closing tag with the most recent open tag of the same
@@ -208,7 +206,7 @@ public class HtmlTagHandler implements  Html.TagHandler{
         // The dt text between start and end is the key for its description, so it must match the
         // trimmed dt text from getClickMap.
         String dtStr =output.toString().substring(startIndex,end);
-        String descr =(String)mHashMap.get(dtStr);
+        String descr =(String)mDtDescriptions.get(dtStr);
 
         ClickSpanInfo clickSpanInfo =new ClickSpanInfo(startIndex, end,dtStr,descr);
         baseSpanInfos.add(clickSpanInfo);
