@@ -8,7 +8,7 @@ public class CountTimer {
 	public long preTime = 0;
 	public String timerName;
 	public int countdown = 0;
-	public int invert;
+	public int interval;
 	public CountTimerClick countTimerClick;
 	boolean isResume;
 	/**
@@ -17,15 +17,15 @@ public class CountTimer {
 	boolean isRemove;
 
 	/**
-	 * Total length is second * 1000 ms, and countdown keeps the starting second count; invert is
+	 * Total length is second * 1000 ms, and countdown keeps the starting second count; interval is
 	 * the minimum gap in ms between two click callbacks.
 	 */
-	public CountTimer(String timerName, int second, int invert,
+	public CountTimer(String timerName, int second, int interval,
 			CountTimerClick countTimerClick) {
 		this.countTimerClick = countTimerClick;
 		this.mills = second * thousandMills;
 		this.countdown = second;
-		this.invert = invert;
+		this.interval = interval;
 		// 设置计时器的名称
 		setTimerName(timerName);
 		startTime = System.currentTimeMillis();
@@ -39,15 +39,15 @@ public class CountTimer {
 	public void update() {
 		currentTime = System.currentTimeMillis();
 		long gap = currentTime - startTime;
-		// preTime holds the elapsed ms at the last click, so a click fires only once invert ms
+		// preTime holds the elapsed ms at the last click, so a click fires only once interval ms
 		// have passed since it.
-		if (gap >= preTime + invert) {
+		if (gap >= preTime + interval) {
 			// Integer division happens before the float conversion, e.g. countdown 60 with gap
 			// 2500 gives 60 - 2 = 58.
-			float tempTime = countdown - gap / thousandMills;
+			float remainingSeconds = countdown - gap / thousandMills;
 			preTime = gap;
 			if (countTimerClick != null) {
-				countTimerClick.click((int) tempTime);
+				countTimerClick.click((int) remainingSeconds);
 			}
 		}
 	}

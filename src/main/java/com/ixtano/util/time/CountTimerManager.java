@@ -51,9 +51,9 @@ public class CountTimerManager {
 				}
 			}
 		};
-		// Ticks every 1000 ms on the Timer thread, so invert values below one second still fire at
+		// Ticks every 1000 ms on the Timer thread, so interval values below one second still fire at
 		// most once a second.
-		timer.schedule(task, 0, 1000);
+		timer.schedule(task, 0, CountTimer.thousandMills);
 	}
 
 	/*
@@ -61,8 +61,7 @@ public class CountTimerManager {
 	 */
 	private int getCountTimerIndex(String timerName) {
 		CountTimer[] timers = countTimerList.toArray(new CountTimer[0]);
-		int tlistLength = timers.length;
-		for (int i = tlistLength - 1; i >= 0; i--) {
+		for (int i = timers.length - 1; i >= 0; i--) {
 			CountTimer ct = timers[i];
 			if (ct.getTimerName().equals(timerName)) {
 				return i;
@@ -73,8 +72,7 @@ public class CountTimerManager {
 
 	public CountTimer getCountTimerByName(String timerName) {
 		CountTimer[] timers = countTimerList.toArray(new CountTimer[0]);
-		int tlistLength = timers.length;
-		for (int i = tlistLength - 1; i >= 0; i--) {
+		for (int i = timers.length - 1; i >= 0; i--) {
 			CountTimer ct = timers[i];
 			if (ct.getTimerName().equals(timerName)) {
 				return ct;
@@ -98,10 +96,10 @@ public class CountTimerManager {
 		int index = timers.length - 1;
 		// 遍历所有的计时器 找到指定名称的计时器
 		while (index >= 0) {
-			CountTimer tempTimer = timers[index];
-			if (tempTimer != null) {
-				if (countTimerName.equals(tempTimer.getTimerName())) {
-					countTimer = tempTimer;
+			CountTimer ct = timers[index];
+			if (ct != null) {
+				if (countTimerName.equals(ct.getTimerName())) {
+					countTimer = ct;
 					break;
 				}
 			}

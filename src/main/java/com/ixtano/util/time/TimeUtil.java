@@ -28,21 +28,21 @@ public class TimeUtil {
 		String timeBefore = SOCommonUtil.S(context,
 				SOCommonUtil.getRes4Str(context, "ft_before"));
 
-		// s counts whole days, e.g. mss 90000 gives s 1, h 25 and m 1500.
-		long s = mss / (24 * 60 * 60);
+		// days counts whole days, e.g. mss 90000 gives days 1, h 25 and m 1500.
+		long days = mss / (24 * 60 * 60);
 		long h = mss / (60 * 60);
 		long m = mss / 60;
 
-		if (s > 0) {
+		if (days > 0) {
 			// Up to 14 days shows a day count; 15 days and more shows the month and day of now
 			// minus mss seconds.
-			if (s < 15) {
-				return s + timeDay + timeBefore;
+			if (days < 15) {
+				return days + timeDay + timeBefore;
 			}
 			// 设置时间显示的格式
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd");
 			return simpleDateFormat.format(new Date(System.currentTimeMillis()
-					- (mss * 1000)));
+					- (mss * CountTimer.thousandMills)));
 		} else if (h > 0) {
 			return h + timeHours + timeBefore;
 		} else if (m > 5) {
