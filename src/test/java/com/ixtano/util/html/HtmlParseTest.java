@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J31: agreement markup parsed and put on a TextView as DownloadAgreeCellRelative.update does. */
+/** Agreement markup parsed and put on a TextView as DownloadAgreeCellRelative.update does. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HtmlParseTest {

@@ -16,7 +16,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J31: countdowns as the login views start them. The manager ticks on a java.util.Timer thread
+ * Countdowns as the login views start them. The manager ticks on a java.util.Timer thread
  * and reads System.currentTimeMillis, so these tests wait in real time (about 2 s).
  */
 @RunWith(RobolectricTestRunner.class)
