@@ -17,6 +17,7 @@ import com.eclipsesource.json.JsonValue;
 import com.sysaro.msdk.callback.DownLoadCallBack;
 import com.sysaro.msdk.callback.SYSAROCallback;
 import com.sysaro.msdk.conf.RequestPermissionsCallBack;
+import com.sysaro.msdk.conf.SYSAROInfo;
 import com.sysaro.msdk.conf.URLConf;
 import com.sysaro.msdk.custom.view.FTDialog;
 import com.sysaro.msdk.dotEvent.DotEventSend;
@@ -84,8 +85,7 @@ public abstract class BFTSDK implements IFTSDK {
         // The language is saved only after mActivity is assigned, because setLang writes through
         // mActivity.
         FTUtil.setSystemLocale();
-        String language = LocalMgrUtils.getLanguange(mActivity);
-        setLang(language);
+        setLang(LocalMgrUtils.getLanguange(mActivity));
         //Ensure initing first
         CountTimerManager.getInstance();
         YiDunSDK.getInstance();
@@ -119,9 +119,9 @@ public abstract class BFTSDK implements IFTSDK {
     }
 
     @Override
-    public void bindAccount(Activity activity, int bindType, String relBindSign) {
+    public void bindAccount(Activity activity, int bindType, String openId) {
         if (mMiddleRetative != null) {
-            mMiddleRetative.bindAccount(bindType, relBindSign);
+            mMiddleRetative.bindAccount(bindType, openId);
         }
     }
 
@@ -141,8 +141,8 @@ public abstract class BFTSDK implements IFTSDK {
     }
 
     @Override
-    public void AnoSDKIoctl(int i, String s) {
-        AceManager.Companion.getInstance().AnoSDKIoctl(i, s);
+    public void AnoSDKIoctl(int cmd, String data) {
+        AceManager.Companion.getInstance().AnoSDKIoctl(cmd, data);
     }
 
     @Override
@@ -160,7 +160,7 @@ public abstract class BFTSDK implements IFTSDK {
         Configuration configuration = new Configuration();
         configuration.setToDefaults();
         // setLocale exists from API 17; older releases only have the public locale field.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             configuration.setLocale(LocalMgrUtils.getSetLanguageLocale(activity.getApplicationContext()));
         else
             configuration.locale = LocalMgrUtils.getSetLanguageLocale(activity.getApplicationContext());
@@ -465,13 +465,13 @@ public abstract class BFTSDK implements IFTSDK {
 
 
     /**
-     * The argument is a JSON share description, not a type name. 50 and 51 both go to the Facebook
+     * The argument is a JSON share description. 50 and 51 both go to the Facebook
      * share, 80 and 81 to the Instagram feed and story shares on the Facebook manager, 70 to Line
      * and 90 to Twitter. Any other type is ignored.
      */
     @Override
-    public void share(String type) {
-        ShareListEntity shareListEntity = JSON.parseObject(type, ShareListEntity.class);
+    public void share(String json) {
+        ShareListEntity shareListEntity = JSON.parseObject(json, ShareListEntity.class);
         if (50 == shareListEntity.getType()) {
             FBManager.getInstance().share(shareListEntity);
         } else if (51 == shareListEntity.getType()) {
@@ -534,7 +534,7 @@ public abstract class BFTSDK implements IFTSDK {
                         } else if (channelJsonValue.isString()) {
                             channel = channelJsonValue.asString();
                         }
-                        FTUtil.setChannel(mActivity, String.valueOf(channel));
+                        FTUtil.setChannel(mActivity, channel);
                         //Activated successfully
                         FTUtil.setIsFirst(mActivity);
                     }
@@ -560,8 +560,8 @@ public abstract class BFTSDK implements IFTSDK {
         return AppFlyerSDK.getInstance().getAppsFlyerUID();
     }
 
-    public void setLang(String country) {
-        LocalMgrUtils.saveLanguage(mActivity, country);
+    public void setLang(String language) {
+        LocalMgrUtils.saveLanguage(mActivity, language);
     }
 
     public void setObserverName(String observerName) {
@@ -591,8 +591,7 @@ public abstract class BFTSDK implements IFTSDK {
 
     public void showGameCenter() {
         if (FTUtil.getUserEntity() == null || FTUtil.getUserEntity().getIsDelete() > 0) {
-            int strId = SOCommonUtil.getRes4Str(mActivity, "ft_please_login");
-            SOToastUtil.toastShow(mActivity, strId);
+            SOToastUtil.toastShow(mActivity, SOCommonUtil.getRes4Str(mActivity, "ft_please_login"));
             return;
         }
         MainMiddleRelative mainMiddleRelative = getMiddleRetative();
@@ -781,11 +780,11 @@ public abstract class BFTSDK implements IFTSDK {
 
     @Override
     public int getSysaRoVersion() {
-        return 6;
+        return SYSAROInfo.SDK_CODE;
     }
 
     public String getSysaRoVersionName() {
-        return "3.1.0";
+        return SYSAROInfo.SDK_VERSION;
     }
 
     public void startDownload(List<DownloadInfo> externalInfoList, DownLoadCallBack callBack) {

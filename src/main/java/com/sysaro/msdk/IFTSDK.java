@@ -24,7 +24,7 @@ public interface IFTSDK {
     /**
      * Asks the player to bind the account; bindType is a LoginActivity.WHERE_BIND value.
      */
-    void bindAccount(Activity activity, int bindType, String relBindSign);
+    void bindAccount(Activity activity, int bindType, String openId);
 
     String AnoSDKGetReportData2();
 
