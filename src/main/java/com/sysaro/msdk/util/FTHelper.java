@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.sysaro.msdk.custom.view.ReviewDialog;
@@ -13,9 +14,6 @@ import java.util.Calendar;
 
 public class FTHelper {
 
-    /**
-     * Unused; isDoubleClick hard-codes the same 500 ms.
-     */
     private static final int SPACE_TIME = 500;
     private static long lastClickTime;
     public static String SHOW_REVIEW_DIALOG_HISTORY_TIME = "SHOW_REVIEW_DIALOG_HISTORY_TIME";
@@ -37,15 +35,15 @@ public class FTHelper {
      */
     public static synchronized boolean isDoubleClick() {
         long currentTime = System.currentTimeMillis();
-        boolean isClick2;
-        if (currentTime - lastClickTime <= 500L) {
-            isClick2 = true;
+        boolean doubleClick;
+        if (currentTime - lastClickTime <= SPACE_TIME) {
+            doubleClick = true;
         } else {
-            isClick2 = false;
+            doubleClick = false;
         }
 
         lastClickTime = currentTime;
-        return isClick2;
+        return doubleClick;
     }
 
     public static int getIdentifier(Activity ctx, String resName, String category) {
@@ -89,9 +87,9 @@ public class FTHelper {
         // Integer division rounds down, so 30 days 23 hours counts as 30 days.
         long differenceValue = Calendar.getInstance().getTimeInMillis() - datetime;
         if (flag == 0) {
-            return differenceValue / (1000 * 60 * 60 * 24);    // 天差
+            return differenceValue / DateUtils.DAY_IN_MILLIS;    // 天差
         } else if (flag == 1) {
-            return differenceValue / (1000 * 60 * 60);    // 小时差
+            return differenceValue / DateUtils.HOUR_IN_MILLIS;    // 小时差
         }
         return -1;
     }
