@@ -285,7 +285,7 @@ public class FTUtil {
     public static void loadUserList(Context context) {
         if (!SOCommonUtil.hasContext(context)) return;
         try {
-            String time = "";
+            String version = "";
             String encrptUserstr = "";
             String sdcPath = SOFileUtil.obtainFilePath(context, "sysgem", "qq_acc.info");
             if (SOFileUtil.isFileExist(sdcPath)) {
@@ -296,21 +296,21 @@ public class FTUtil {
             String log_msg = "log_msg:";
             String stz = encrptUserstr;
             // Saved list format: "log_msg:[<SDK_VERSION>]" followed by the encrypted JSON array.
-            // For "log_msg:[2.0]ABC", indexA is 8, indexB is 12 and time becomes "2.0". The older
-            // format "log_msg:ABC" has no "]", so time stays "".
+            // For "log_msg:[2.0]ABC", indexA is 8, indexB is 12 and version becomes "2.0". The older
+            // format "log_msg:ABC" has no "]", so version stays "".
             int indexA = stz.indexOf("[");
             int indexB = stz.indexOf("]");
             if (indexB != -1) {
-                time = stz.substring(indexA+1, indexB);
+                version = stz.substring(indexA+1, indexB);
             }
             // A list written by a different SDK version is ignored and the in-memory list is left
             // as it was. Only the current version's file or the bracketless legacy file gets
             // decrypted.
-            if(!SYSAROInfo.SDK_VERSION.equals(time) && !"".equals(time)) {
+            if(!SYSAROInfo.SDK_VERSION.equals(version) && !"".equals(version)) {
                 return;
             }
             String str = "";
-            if ("".equals(time)) {
+            if ("".equals(version)) {
                 // Legacy file: strip the fixed "log_msg:" prefix (8 characters) and decrypt the
                 // rest.
                 stz = stz.substring(log_msg.length());
@@ -781,23 +781,23 @@ public class FTUtil {
         if (indexLength > 1) {
             // Iterating backwards keeps the remaining indices valid after each removal.
             for(int i=indexLength-1;i>=1;i--) {
-                UserEntity temp = mUserEntityList.get(i);
+                UserEntity userEntity = mUserEntityList.get(i);
                 // Guest accounts, login types above 100 and non-official accounts are not kept in
                 // the list.
-                if(temp.getIsGuest() == 1 || temp.getLoginType() > 100
-                        || (temp.getIsOfficial() == 0)) {
-                    mUserEntityList.remove(temp);
-                } else if (temp.getIsDelete() == 2) {
-                    mUserEntityList.remove(temp);
-                } else if (isPassPortAccountLogin(temp) && temp.getIsDelete() == 0) {
+                if(userEntity.getIsGuest() == 1 || userEntity.getLoginType() > 100
+                        || (userEntity.getIsOfficial() == 0)) {
+                    mUserEntityList.remove(userEntity);
+                } else if (userEntity.getIsDelete() == 2) {
+                    mUserEntityList.remove(userEntity);
+                } else if (isPassPortAccountLogin(userEntity) && userEntity.getIsDelete() == 0) {
                     // Passport accounts that are not the newest and were not deleted are marked
                     // with state 3. Because isDelete is now nonzero, later passes leave them as
                     // they are.
-                    temp.setIsDelete(3);         //废旧账号
+                    userEntity.setIsDelete(3);         //废旧账号
                 }
                 // Only entries past index 0 get setFirst(false). An entry removed just above is
                 // detached anyway.
-                temp.setFirst(false);
+                userEntity.setFirst(false);
             }
         }
         persistUserList(SYSARO.getInstance().getRootActivity());
@@ -1037,8 +1037,7 @@ public class FTUtil {
         } else {
             map.put("_channel_", userEntity.getShowName());
         }
-        String loadingSucess = SOStringUtil.stringFormat(login_failure, map);
-        return loadingSucess;
+        return SOStringUtil.stringFormat(login_failure, map);
     }
 
     public static String getLoginWayExpired(AppConfigEntity.LoginWayType loginWayType)
@@ -1048,15 +1047,14 @@ public class FTUtil {
         String login_failure = SOCommonUtil. S(rootActivity, s);
         Map<String, String> map = new HashMap<>();
 
-        String s1 = loginWayType.getLogWay();
+        String logWay = loginWayType.getLogWay();
         // Guest login gets the guest label. Other non-numeric ways leave _channel_ unfilled.
-        if (s1 != null && loginWayType.getLogWay().length() > 0 && Integer.valueOf(s1) > 0) {
+        if (logWay != null && loginWayType.getLogWay().length() > 0 && Integer.valueOf(logWay) > 0) {
             map.put("_channel_", loginWayType.getLoginName());
         } else if (AppConfigEntity.LoginWayType.LOGIN_GUEST.equals(loginWayType)){
             map.put("_channel_", SOCommonUtil.S(rootActivity, "ft_guest"));
         }
-        String loadingSucess = SOStringUtil.stringFormat(login_failure, map);
-        return loadingSucess;
+        return SOStringUtil.stringFormat(login_failure, map);
     }
 
     public static void loginFailure(UserEntity userEntity)
@@ -1066,9 +1064,9 @@ public class FTUtil {
             SYSARO.getInstance().switchlogin(rootActivity);
             return;
         }
-        String loadingSucess  = FTUtil.getUserEntityExpired(userEntity);
+        String failureTip = FTUtil.getUserEntityExpired(userEntity);
         AppConfigEntity.LoginWayType loginWayType = AppConfigEntity.LoginWayType.getLogWayType(userEntity.getLoginWay());
-        SOToastUtil.toastShow(rootActivity, loadingSucess);
+        SOToastUtil.toastShow(rootActivity, failureTip);
         // Only passport accounts are redirected to the account login view. Everything else goes
         // through switchlogin.
         if (isPassPortAccountLogin(userEntity))
@@ -1184,11 +1182,11 @@ public class FTUtil {
                 Log.i(TAG,"upload role info to server success....");
                 JsonObject result = Json.parse(response).asObject();
                 int errcode = result.getInt("errcode", -1);
-                JsonObject jsonObject1 = Json.object();
-                jsonObject1.set("errcode", errcode);
+                JsonObject eventContent = Json.object();
+                eventContent.set("errcode", errcode);
                 JsonObject jsonObject = Json.object()
                         .set("event_id",  "url_" + URLConf.AccountURL.SET_GAME_ROLE.getBaseUrl())
-                        .add("event_content", jsonObject1.toString());
+                        .add("event_content", eventContent.toString());
                 DotEventSend.customEvent(jsonObject.toString());
             }
 
