@@ -383,11 +383,10 @@ public class AppConfigEntity {
      * fields.
      */
     public String getAgreementUrlBySectionId(String sectionId) {
-        String agreementUrl = String.format("%s/#/agreement?agreement_id=%s&section=%s",
+        return String.format("%s/#/agreement?agreement_id=%s&section=%s",
                 "https://passport.example",
                 String.valueOf(FTUtil.getZoneAgreeVersion()),
                 sectionId);
-        return agreementUrl;
     }
 
     /**
@@ -512,9 +511,9 @@ public class AppConfigEntity {
         LOGIN_WAY_QOO("11", SOCommonUtil.getRes4Dra(SYSARO.getInstance().getRootActivity(), "ft_line_icon"), SOCommonUtil.getRes4Dra(SYSARO.getInstance().getRootActivity(), "ft_line_icon"), SOCommonUtil.getRes4Dra(SYSARO.getInstance().getRootActivity(), "ft_line_icon"), 109, 4, "line");
 
         String mWay = "";
-        int mOneResId;
-        int mTwoResId;
-        int mThreeResId;
+        int mLoginIcon;
+        int mLoginSucIcon;
+        int mLoginWillIcon;
         int mSortIndex;
         int mLoginType;
         String mLoginName;
@@ -525,9 +524,9 @@ public class AppConfigEntity {
          */
         LoginWayType(String way, int loginIcon, int loginSucIcon, int loginWillIcon, int loginType, int sortIndex, String name) {
             mWay = way;
-            mOneResId = loginIcon;
-            mTwoResId = loginSucIcon;
-            mThreeResId = loginWillIcon;
+            mLoginIcon = loginIcon;
+            mLoginSucIcon = loginSucIcon;
+            mLoginWillIcon = loginWillIcon;
             mSortIndex = sortIndex;
             mLoginType = loginType;
             mLoginName = name;
@@ -546,15 +545,15 @@ public class AppConfigEntity {
         }
 
         public int getResIdLogin() {
-            return mOneResId;
+            return mLoginIcon;
         }
 
         public int getResIdWe() {
-            return mTwoResId;
+            return mLoginSucIcon;
         }
 
         public int getResThird() {
-            return mThreeResId;
+            return mLoginWillIcon;
         }
 
         public String getLoginName() {
@@ -570,8 +569,7 @@ public class AppConfigEntity {
          * code.
          */
         public static LoginWayType getLogWayType(String logWay) {
-            LoginWayType types[] = LoginWayType.values();
-            for (LoginWayType type : types) {
+            for (LoginWayType type : LoginWayType.values()) {
                 if (type.mWay.equals(logWay)) {
                     return type;
                 }
@@ -781,13 +779,13 @@ public class AppConfigEntity {
      * The first way in list order whose type equals the constant's code wins. Share ways are
      * searched only when loginWays is present but empty.
      */
-    public Way getLoginWay(LoginWayType logTypeStr) {
+    public Way getLoginWay(LoginWayType loginWayType) {
         if(loginWays == null){
             return null;
         }
 
         int len = loginWays.size();
-        String way = logTypeStr.getLogWay();
+        String way = loginWayType.getLogWay();
         if (len > 0) {
             for (int i = 0; i < len; i++) {
                 Way mWay = loginWays.get(i);
@@ -871,15 +869,11 @@ public class AppConfigEntity {
      * Checks the shared config from FTUtil, not this instance.
      */
     public boolean isSupportFB() {
-        AppConfigEntity appConfigEntity = FTUtil.getAppConfigEntity();
-        Way way = appConfigEntity.getLoginWay(LoginWayType.LOGIN_WAY_FB);
-        return  (way != null);
+        return FTUtil.getAppConfigEntity().getLoginWay(LoginWayType.LOGIN_WAY_FB) != null;
     }
 
     public boolean isSupportGoogle() {
-        AppConfigEntity appConfigEntity = FTUtil.getAppConfigEntity();
-        Way way = appConfigEntity.getLoginWay(LoginWayType.LOGIN_WAY_GOOGLE);
-        return  (way != null);
+        return FTUtil.getAppConfigEntity().getLoginWay(LoginWayType.LOGIN_WAY_GOOGLE) != null;
     }
 
     /**
