@@ -30,8 +30,8 @@ public class PlatformProxy extends PlatformProxyBase {
         super.OnCreate(act, saveInstance);
         SYSARO.getInstance().init(act, new SYSAROCallback() {
             @Override
-            public void loginSuccess(String uid) {
-                NativeToUnity(IAction.ActionErrorCode.LoginSuccess, uid);
+            public void loginSuccess(String data) {
+                NativeToUnity(IAction.ActionErrorCode.LoginSuccess, data);
             }
 
             @Override
@@ -70,8 +70,8 @@ public class PlatformProxy extends PlatformProxyBase {
             }
 
             @Override
-            public void gameEnter(String roleInfo) {
-                NativeToUnity(IAction.ActionErrorCode.EnterGame, roleInfo);
+            public void gameEnter(String data) {
+                NativeToUnity(IAction.ActionErrorCode.EnterGame, data);
             }
 
             @Override

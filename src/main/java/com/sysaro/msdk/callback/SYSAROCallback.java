@@ -6,7 +6,7 @@ package com.sysaro.msdk.callback;
  */
 public interface SYSAROCallback {
 
-    void loginSuccess(String uid);
+    void loginSuccess(String data);
 
     void loginFailure();
 
@@ -22,7 +22,7 @@ public interface SYSAROCallback {
 
     void payConfirm();
 
-    void gameEnter(String roleInfo);
+    void gameEnter(String data);
 
     void kickOutGame(String info);
 
