@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.SdkServer;
 
-/** J1: the start runs SYSARO.init: overlay, activation, online config and the launch dot event. */
+/** The start runs SYSARO.init: overlay, activation, online config and the launch dot event. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: the language the game sets is kept and applied to the game activity and the SDK screens. */
+/** The language the game sets is kept and applied to the game activity and the SDK screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 

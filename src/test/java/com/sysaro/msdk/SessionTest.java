@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.SdkServer;
 
-/** J11: entering the game, logging out and the exit dialog, with the codes the game receives. */
+/** Entering the game, logging out and the exit dialog, with the codes the game receives. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

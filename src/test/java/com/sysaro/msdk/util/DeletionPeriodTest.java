@@ -25,7 +25,7 @@ import java.util.List;
 
 import standin.SdkServer;
 
-/** J12: an account in its deletion period is asked, at its next login, to reactivate. */
+/** An account in its deletion period is asked, at its next login, to reactivate. */
 @RunWith(RobolectricTestRunner.class)
 public class DeletionPeriodTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J23: the store review, through Play's flow and through the SDK's own dialog with its re-arm times. */
+/** The store review, through Play's flow and through the SDK's own dialog with its re-arm times. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
 

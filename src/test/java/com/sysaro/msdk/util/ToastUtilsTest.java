@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: the custom toast SOToastUtil shows. */
+/** The custom toast SOToastUtil shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ToastUtilsTest {
 
