@@ -54,7 +54,7 @@ public class UserEntity extends BaseEntity{
 	 */
 	private String username;
 	/**
-	 * Stored as-is and printed in full by toString, so toString output carries the password.
+	 * Stored as-is; toString masks it.
 	 */
 	private String password;
 	private String phone;
