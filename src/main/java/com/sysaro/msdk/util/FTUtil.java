@@ -805,9 +805,9 @@ public class FTUtil {
 
     public static List<UserEntity> getPassPortAccount() {
         List<UserEntity> ret = new ArrayList<UserEntity>();
-        List<UserEntity> temp = getUserEntityList();
-        for (int i = 0; i < temp.size(); i++) {
-            UserEntity entity = temp.get(i);
+        List<UserEntity> users = getUserEntityList();
+        for (int i = 0; i < users.size(); i++) {
+            UserEntity entity = users.get(i);
             if (isPassPortAccountLogin(entity)) {
                 ret.add(entity);
             }
