@@ -5,6 +5,7 @@ import android.content.IntentFilter
 import android.util.Log
 import com.arialyy.aria.core.Aria
 import com.arialyy.aria.core.download.DownloadGroupTaskListener
+import com.arialyy.aria.core.inf.IEntity
 import com.arialyy.aria.core.task.DownloadGroupTask
 import com.sysaro.msdk.callback.DownLoadCallBack
 import com.sysaro.msdk.entity.DownLoadError
@@ -126,8 +127,8 @@ class DLGroupHelper : DownloadGroupTaskListener {
         if (!Aria.download(this).taskExists(downloadUrlList)) {
             createMultipleDLTask()
         } else {//任务存在，恢复多任务下载
-            val urls = Aria.download(this).getGroupEntity(downloadUrlList)
-            val taskId = urls.id
+            val groupEntity = Aria.download(this).getGroupEntity(downloadUrlList)
+            val taskId = groupEntity.id
             resumeDownloadTask(taskId)
         }
     }
@@ -166,8 +167,7 @@ class DLGroupHelper : DownloadGroupTaskListener {
         val downloadEntityList = groupEntity.subEntities
         for (entity in downloadEntityList) {
             val entityState = getTaskStateStr(entity.state)
-            val subItem = entity.url
-            Log.i(TAG, "SubTaskState:" + entityState + " | Url:" + subItem)
+            Log.i(TAG, "SubTaskState:" + entityState + " | Url:" + entity.url)
         }
     }
 
@@ -216,7 +216,7 @@ class DLGroupHelper : DownloadGroupTaskListener {
 
             Log.i(TAG, "changeToNotNetwork: downloadTaskState:$downloadTaskState")
             // 4: 正在执行, 0: 失败
-            if (downloadTaskState == 4 || downloadTaskState == 0
+            if (downloadTaskState == IEntity.STATE_RUNNING || downloadTaskState == IEntity.STATE_FAIL
             ) {
                 stopDownloadTask(entity.id)
             }
@@ -235,7 +235,7 @@ class DLGroupHelper : DownloadGroupTaskListener {
             Log.i(TAG, "changeToNotNetwork->: downloadTaskState:$downloadTaskState")
 
             // 2: 停止, 0: 失败
-            if (downloadTaskState == 2 || downloadTaskState == 0) {
+            if (downloadTaskState == IEntity.STATE_STOP || downloadTaskState == IEntity.STATE_FAIL) {
                 resumeDownloadTask(entity.id)
             }
         }
@@ -254,8 +254,7 @@ class DLGroupHelper : DownloadGroupTaskListener {
         Log.i(TAG, "onTaskStop: 任务停止")
         // On a stop with no network only a log line is written; progress is not pushed to the
         // callback.
-        val networkAvailabled = SONetworkUtil.isNetworkAvailableX(mContext)
-        if (networkAvailabled) {
+        if (SONetworkUtil.isNetworkAvailableX(mContext)) {
             Log.i(TAG, "onTaskStop: 网络可用")
             sendProgressInfo(task)
             examineSubtaskState()
@@ -376,14 +375,14 @@ class DLGroupHelper : DownloadGroupTaskListener {
      */
     private fun getTaskStateStr(state: Int): String {
         return when (state) {
-            0 -> "失败"
-            1 -> "完成"
-            2 -> "停止"
-            3 -> "等待"
-            4 -> "正在执行"
-            5 -> "预处理"
-            6 -> "预处理完成"
-            7 -> "取消任务"
+            IEntity.STATE_FAIL -> "失败"
+            IEntity.STATE_COMPLETE -> "完成"
+            IEntity.STATE_STOP -> "停止"
+            IEntity.STATE_WAIT -> "等待"
+            IEntity.STATE_RUNNING -> "正在执行"
+            IEntity.STATE_PRE -> "预处理"
+            IEntity.STATE_POST_PRE -> "预处理完成"
+            IEntity.STATE_CANCEL -> "取消任务"
             else -> "未知"
         }
     }

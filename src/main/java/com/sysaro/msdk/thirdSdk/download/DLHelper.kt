@@ -56,20 +56,20 @@ class DLHelper : DownloadTaskListener {
     private var isFirstNetworkChange = true
     /**
      * Message codes: 1 reports progress while in START, 2 retries a failed task, 3 and 4 report
-     * progress during merge and final check. Each loop re-posts itself only while isStopLoop still
+     * progress during merge and final check. Each loop re-posts itself only while loopStatus still
      * matches its own phase, so changing the phase stops the old loop.
      */
     private val mHandler: Handler = Handler(Looper.getMainLooper()) {
         when (it.what) {
             3 -> {
-                if (isStopLoop == DownLoadStatus.FINAL_MERGE) {
+                if (loopStatus == DownLoadStatus.FINAL_MERGE) {
                     calculateFinalProgress()
                     it.target.sendEmptyMessageDelayed(3, 1000)
                 }
             }
 
             4 -> {
-                if (isStopLoop == DownLoadStatus.FINAL_CHECK) {
+                if (loopStatus == DownLoadStatus.FINAL_CHECK) {
                     calculateFinalProgress()
                     it.target.sendEmptyMessageDelayed(4, 1000)
                 }
@@ -100,7 +100,7 @@ class DLHelper : DownloadTaskListener {
             }
 
             1 -> {
-                if (isStopLoop == DownLoadStatus.START) {
+                if (loopStatus == DownLoadStatus.START) {
                     val lastSpeed: Long = calculateProgress()
                     // speedZeroTime counts seconds with no new bytes. It is reset on any progress,
                     // or while offline, so only a stall of more than 60 s on a live network forces
@@ -149,7 +149,7 @@ class DLHelper : DownloadTaskListener {
      * construction.
      */
     private var speedZeroTime = 0
-    private var isStopLoop: DownLoadStatus = DownLoadStatus.START
+    private var loopStatus: DownLoadStatus = DownLoadStatus.START
 
     enum class DownLoadStatus {
         START,
@@ -172,14 +172,14 @@ class DLHelper : DownloadTaskListener {
         }
         mContext = null
         networkChangeReceiver = null
-        isStopLoop = DownLoadStatus.COMPLETE
+        loopStatus = DownLoadStatus.COMPLETE
         Aria.download(this).unRegister()
         mHandler.removeCallbacksAndMessages(null)
     }
 
     private fun register() {
         Log.i(TAG, "注册进度回调监听")
-        isStopLoop = DownLoadStatus.START
+        loopStatus = DownLoadStatus.START
         Aria.download(this).register()
     }
 
@@ -275,8 +275,7 @@ class DLHelper : DownloadTaskListener {
     private fun setTaskNumTheard(_downloadInfoList: List<DownloadInfo>) {
         // Several files: 2 tasks at once with 2 threads each. One file: 1 task with 4 threads.
         // Block mode is on in both cases.
-        val aria = Aria.get(SYSARO.getInstance().rootActivity)
-        val downloadConfig = aria.downloadConfig  //单例的下载配置
+        val downloadConfig = Aria.get(SYSARO.getInstance().rootActivity).downloadConfig  //单例的下载配置
         if (_downloadInfoList.size > 1) {
             downloadConfig.setMaxTaskNum(2)
             downloadConfig.setThreadNum(2)
@@ -596,10 +595,10 @@ class DLHelper : DownloadTaskListener {
     fun resetDownloadStartStatus() {
         // Already START means loop 1 is running. Sending another message 1 would start a second
         // loop and double the speed calls.
-        if (isStopLoop == DownLoadStatus.START) {
+        if (loopStatus == DownLoadStatus.START) {
             return
         }
-        isStopLoop = DownLoadStatus.START
+        loopStatus = DownLoadStatus.START
         mHandler.sendEmptyMessage(1)
     }
 
@@ -651,21 +650,21 @@ class DLHelper : DownloadTaskListener {
     }
 
     override fun onTaskFail(task: DownloadTask?, e: Exception?) {
-        val tmpDownTask = task?.entity
+        val failedEntity = task?.entity
         Log.i(TAG, "任务执行失败 url:" + task?.entity?.url)
-        if (tmpDownTask != null) {
-            if (startMergeList.contains(tmpDownTask.url)) startMergeList.remove(tmpDownTask.url)
-            if (startCheckMd5List.contains(tmpDownTask.url)) startCheckMd5List.remove(tmpDownTask.url)
+        if (failedEntity != null) {
+            if (startMergeList.contains(failedEntity.url)) startMergeList.remove(failedEntity.url)
+            if (startCheckMd5List.contains(failedEntity.url)) startCheckMd5List.remove(failedEntity.url)
         }
         if (NetUtils.isConnected(mContext)) {
             Log.i(TAG, "网络正常，失败任务，3秒后开始重试！")
-            if (tmpDownTask != null) {
+            if (failedEntity != null) {
                 val message = mHandler.obtainMessage()
                 message.what = 2
-                message.obj = tmpDownTask
+                message.obj = failedEntity
                 mHandler.sendMessageDelayed(message, 3000)
                 val info =
-                    downloadInfoMap[tmpDownTask.url]
+                    downloadInfoMap[failedEntity.url]
                 // When info exists this adds 1. The fallback of 0 is only reached when info is
                 // null, where it has no effect.
                 info?.blockTime = info?.blockTime?.plus(1) ?: 0
@@ -712,7 +711,7 @@ class DLHelper : DownloadTaskListener {
             synchronized(instance) {
                 startCheckMd5List.add(entity.url)
                 if (startCheckMd5List.size >= downloadInfoMap.size) {
-                    isStopLoop = DownLoadStatus.FINAL_CHECK
+                    loopStatus = DownLoadStatus.FINAL_CHECK
                     mHandler.sendEmptyMessage(4)
                     downLoadCallBack?.onLastMd5Check()
                 }
@@ -747,10 +746,10 @@ class DLHelper : DownloadTaskListener {
         // xxhash64 wins when it is non-empty. With neither value set, the check always fails.
         if (info.xxhash64 != null && info.xxhash64?.isNotEmpty() == true) {
             // 整块校验
-            val md5 = XXHashUtil.calculateHash64(info)
+            val hash = XXHashUtil.calculateHash64(info)
             // 整块校验 end
-            Log.i(TAG, "checkFileXXHash64->url:" + entity.url + " | MD5:" + md5)
-            if (md5 == info.xxhash64) {
+            Log.i(TAG, "checkFileXXHash64->url:" + entity.url + " | MD5:" + hash)
+            if (hash == info.xxhash64) {
                 Log.i(TAG, "XXHash64校验通过，url: " + entity.url)
                 return true
             }
@@ -775,7 +774,7 @@ class DLHelper : DownloadTaskListener {
             startMergeList.add(task.entity.url)
             if (startMergeList.size >= downloadInfoList.size) {
                 downLoadCallBack?.onLastMargeFile()
-                isStopLoop = DownLoadStatus.FINAL_MERGE
+                loopStatus = DownLoadStatus.FINAL_MERGE
                 mHandler.sendEmptyMessage(3)
             }
         } else return
@@ -846,9 +845,9 @@ class DLHelper : DownloadTaskListener {
 
     private fun startMoveFile() {
         // Each passed check posts its own completion check, so the files are moved only once.
-        if (isStopLoop == DownLoadStatus.COMPLETE) return
+        if (loopStatus == DownLoadStatus.COMPLETE) return
         // COMPLETE ends every polling loop, and the removals drop any message already queued.
-        isStopLoop = DownLoadStatus.COMPLETE
+        loopStatus = DownLoadStatus.COMPLETE
         mHandler.removeMessages(1)
         mHandler.removeMessages(3)
         mHandler.removeMessages(4)
