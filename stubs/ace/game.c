@@ -22,10 +22,10 @@ JNIEXPORT jint JNICALL Java_com_sysaro_msdk_thirdSdk_ace_Game_onResume(JNIEnv *e
     return ano_pause(0);
 }
 
-JNIEXPORT void JNICALL Java_com_sysaro_msdk_thirdSdk_ace_Game_InitAnoSDK(JNIEnv *env, jclass cls, jint type, jstring uid) {
-    const char *s = (*env)->GetStringUTFChars(env, uid, 0);
-    ano_init(type, s);
-    (*env)->ReleaseStringUTFChars(env, uid, s);
+JNIEXPORT void JNICALL Java_com_sysaro_msdk_thirdSdk_ace_Game_InitAnoSDK(JNIEnv *env, jclass cls, jint id, jstring key) {
+    const char *s = (*env)->GetStringUTFChars(env, key, 0);
+    ano_init(id, s);
+    (*env)->ReleaseStringUTFChars(env, key, s);
 }
 
 JNIEXPORT void JNICALL Java_com_sysaro_msdk_thirdSdk_ace_Game_OnLogin(JNIEnv *env, jclass cls, jint type, jstring uid) {

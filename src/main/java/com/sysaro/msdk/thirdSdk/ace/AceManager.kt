@@ -78,9 +78,9 @@ class AceManager {
             roleEntity.serverid
             // Login string is channelId_openId_serverid_roleid; openId falls back to the user
             // entity when the role has none.
-            val niiInfo =
+            val loginInfo =
                 FTUtil.getChannelId() + "_" + (roleEntity.openId ?: FTUtil.getUserEntity().openId) + "_" + roleEntity.serverid + "_" + roleEntity.roleid
-            Game.OnLogin(99, niiInfo)
+            Game.OnLogin(99, loginInfo)
             isLogin = true
         }
     }

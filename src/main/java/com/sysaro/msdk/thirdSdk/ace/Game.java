@@ -15,11 +15,11 @@ public class Game {
 
 	public static native int onResume();
 
-	public static native void InitAnoSDK(int loginType, String uid);
+	public static native void InitAnoSDK(int gameId, String gameKey);
 
 	public static native void OnLogin(int loginType, String uid);
 
-	public static native void AnoSDKIoctl(int cmd, String uid);
+	public static native void AnoSDKIoctl(int cmd, String arg);
 
 	public static native byte[] AnoSDKGetReportData();
 
