@@ -60,12 +60,11 @@ class TpnsPluginManager: RequestPermissionsCallBack {
         // on every call.
         if (SP.getInt(mActivity, "kwd_info", KEY_FT_REQUEST_PUSH_TIMES, 0) > 0)
             return
-        var isOpenNotification = areNotificationsEnabled()
-        if (!isOpenNotification) {
+        if (!areNotificationsEnabled()) {
             // From API 33 notifications need the POST_NOTIFICATIONS runtime permission; below that
             // the only remedy is the system settings page, so the older branch shows a dialog that
             // leads there.
-            if (Build.VERSION.SDK_INT >= 33){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                 // 检查是否已经获得了权限
                 if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                     // When the permission is already granted nothing is shown here, and the flag
@@ -105,7 +104,7 @@ class TpnsPluginManager: RequestPermissionsCallBack {
                             }
                         }, preferenceData)
                         .build()
-                commonDialog.showDialog(SYSARO.getInstance().rootActivity as Activity)
+                commonDialog.showDialog(SYSARO.getInstance().rootActivity)
             }
 
         }
@@ -113,7 +112,7 @@ class TpnsPluginManager: RequestPermissionsCallBack {
     }
 
     fun showPermissionRationale(){
-        var mActivity: Activity = SYSARO.getInstance().rootActivity as Activity
+        var mActivity: Activity = SYSARO.getInstance().rootActivity
         var preferenceData = Bundle()
         var KEY_FT_REQUEST_PUSH_TIMES = "ft_request_push_times"
         // This marks the prompt as done, so later setPushParam calls skip all notification
@@ -142,7 +141,7 @@ class TpnsPluginManager: RequestPermissionsCallBack {
                     }
                 }, preferenceData)
                 .build()
-        commonDialog.showDialog(mActivity as Activity)
+        commonDialog.showDialog(mActivity)
     }
 
     //启动注册信鸽
@@ -230,11 +229,11 @@ class TpnsPluginManager: RequestPermissionsCallBack {
         // From API 26 the settings screen reads the package from the EXTRA_APP_PACKAGE key; API
         // 21–25 read the "app_package" and "app_uid" extras instead. Older versions fall back to
         // the app details screen.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //8.0及以上
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS")
             intent.putExtra("android.provider.extra.APP_PACKAGE", packageName)
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //5.0及以上
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS")
             intent.putExtra("app_package", packageName)

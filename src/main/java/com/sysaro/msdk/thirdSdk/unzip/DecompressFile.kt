@@ -46,7 +46,7 @@ class DecompressFile {
                         if (!isComplete) {
                             // An empty zip file gets no progress reports and no further polling.
                             if (length > 0) {
-                                val jsonObject = Json.`object`().asObject()
+                                val jsonObject = Json.`object`()
                                 // count sums the compressed sizes of finished entries, while
                                 // totalSize is the whole file length, so headers and skipped
                                 // entries are never counted.
@@ -69,7 +69,7 @@ class DecompressFile {
             }
             handler.sendEmptyMessage(1)
             iProgress.onStart(
-                Json.`object`().asObject().set("currentSize", 0).set("totalSize", length)
+                Json.`object`().set("currentSize", 0).set("totalSize", length)
                     .toString()
             )
             Thread {
