@@ -211,7 +211,7 @@ public class FBManager {
         if (standardType.equals(ShareEntity.SHARE_WAY.PHOTO)) {
             shareContent = sharePhotoContent(shareEntity);
         } else if (standardType.equals(ShareEntity.SHARE_WAY.VEDIO)) {
-            shareContent = ShareVideoContent(shareEntity);
+            shareContent = shareVideoContent(shareEntity);
         } else if (standardType.equals(ShareEntity.SHARE_WAY.LINK)) {
             shareContent = shareLinkContent(shareEntity);
         }
@@ -258,9 +258,9 @@ public class FBManager {
         String vedioPath = shareEntity.getVedio();
         Uri uri = Uri.fromFile(new File(vedioPath));
 
-        ShareVideo.Builder sharePhotoBuilder = new ShareVideo.Builder();
+        ShareVideo.Builder shareVideoBuilder = new ShareVideo.Builder();
 
-        ShareVideo video = sharePhotoBuilder
+        ShareVideo video = shareVideoBuilder
                 .setLocalUrl(uri)
                 .build();
         return video;
@@ -268,9 +268,7 @@ public class FBManager {
 
     public ShareHashtag shareLink(ShareEntity shareEntity) {
         // The title is used as the hashtag text.
-        String HashTag = shareEntity.getTitle();//Title
-        ShareHashtag hashTag1 = new ShareHashtag.Builder().setHashtag(HashTag).build();
-        return hashTag1;
+        return new ShareHashtag.Builder().setHashtag(shareEntity.getTitle()).build();
     }
 
     public SharePhotoContent sharePhotoContent(ShareEntity shareEntity) {
@@ -283,7 +281,7 @@ public class FBManager {
         return content;
     }
 
-    public ShareVideoContent ShareVideoContent(ShareEntity shareEntity) {
+    public ShareVideoContent shareVideoContent(ShareEntity shareEntity) {
         String desc = shareEntity.getDesc();
         String title = shareEntity.getTitle();
         ShareVideo video = shareVedio(shareEntity);
@@ -535,8 +533,7 @@ public class FBManager {
      * @param shareEntity 分享数据实体
      */
     private void uploadVideo(ShareEntity shareEntity) {
-        String shareUrl = shareEntity.getVedio();
-        Uri file_uri = Uri.fromFile(new File(shareUrl));
+        Uri file_uri = Uri.fromFile(new File(shareEntity.getVedio()));
         Context context = SYSARO.getInstance().getRootActivity().getApplicationContext();
         GamingVideoUploader videoUploader = new GamingVideoUploader(context);
         try {
@@ -575,8 +572,7 @@ public class FBManager {
                     .set("silence", 1)// 静默登陆
                     .set("login_way_id", login_way_id);
 
-            Singal singal = new Singal(URLConf.AccountURL.USER_FACEBOOK_LOGIN.getRequestObserverName(), params);
-            ObserverManager.getInstance().DispatchObservers(singal);
+            ObserverManager.getInstance().DispatchObservers(new Singal(URLConf.AccountURL.USER_FACEBOOK_LOGIN.getRequestObserverName(), params));
         } else {
             // 先退出再登陆
             LoginManager.getInstance().logOut();
@@ -687,8 +683,7 @@ public class FBManager {
                                                 .set("login_way_id", login_way_id);
                                         // Explicit login, so silence is 0. The account layer
                                         // observes this signal to call the server.
-                                        Singal singal = new Singal(URLConf.AccountURL.USER_FACEBOOK_LOGIN.getRequestObserverName(), params);
-                                        ObserverManager.getInstance().DispatchObservers(singal);
+                                        ObserverManager.getInstance().DispatchObservers(new Singal(URLConf.AccountURL.USER_FACEBOOK_LOGIN.getRequestObserverName(), params));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -793,8 +788,7 @@ public class FBManager {
                                                 .set("csrf_token", gameCenterActivity.mCsrfToken)
                                                 .set("nickname", nickname)
                                                 .set("login_way_id", login_way_id);
-                                        Singal singal = new Singal(URLConf.AccountURL.USER_FACEBOOK_BIND.getRequestObserverName(), params);
-                                        ObserverManager.getInstance().DispatchObservers(singal);
+                                        ObserverManager.getInstance().DispatchObservers(new Singal(URLConf.AccountURL.USER_FACEBOOK_BIND.getRequestObserverName(), params));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

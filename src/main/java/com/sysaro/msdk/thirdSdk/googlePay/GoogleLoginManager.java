@@ -183,13 +183,13 @@ public class GoogleLoginManager {
                 jsonObject.add("nickname",nickname);
                 jsonObject.add("silence",0);
                 jsonObject.add("login_way_id", FTUtil.getAppConfigEntity().getLoginWay(AppConfigEntity.LoginWayType.LOGIN_WAY_GOOGLE).getId());
-                String refreshName = URLConf.AccountURL.USER_GOOGLE_LOGIN.getRequestObserverName();
+                String observerName = URLConf.AccountURL.USER_GOOGLE_LOGIN.getRequestObserverName();
                 if (requestCode == RC_BIND_IN){
                     // Bind needs mGameCenterActivity, which userGoogleBind sets.
                     jsonObject.set("csrf_token",mGameCenterActivity.mCsrfToken);
-                    refreshName = URLConf.AccountURL.USER_GOOGLE_BIND.getRequestObserverName();
+                    observerName = URLConf.AccountURL.USER_GOOGLE_BIND.getRequestObserverName();
                 }
-                ObserverManager.getInstance().DispatchObservers(new Singal(refreshName, jsonObject));
+                ObserverManager.getInstance().DispatchObservers(new Singal(observerName, jsonObject));
             }catch (ApiException e){
                 Activity activity = SYSARO.getInstance().getRootActivity();
                 HashMap<String, String> stringHashMap = new HashMap<>();
@@ -207,7 +207,7 @@ public class GoogleLoginManager {
                     case 7:
                         keyString = "ft_network_connection_error";
                         break;
-                    case 12500:
+                    case GoogleSignInStatusCodes.SIGN_IN_FAILED:
                         if (requestCode == RC_SIGN_IN){
                             keyString = "ft_third_login_fail";
                         }else {

@@ -89,7 +89,7 @@ public class LineManager {
 
     public void share(  ShareListEntity shareListEntity  ) {
 
-        ShareEntity shareEntity = (ShareEntity) shareListEntity.getShares().get(0);
+        ShareEntity shareEntity = shareListEntity.getShares().get(0);
 
         if (shareEntity != null) {
 
@@ -287,13 +287,13 @@ public class LineManager {
 
             params.put("_app_", "line");
 
-            String code = "ft_third_login_fail";
+            String keyString = "ft_third_login_fail";
 
             switch (result.getResponseCode()) {
 
                 case SUCCESS:
 
-                    code = "";
+                    keyString = "";
 
                     String token = result.getLineCredential().getAccessToken().getTokenString();
 
@@ -308,17 +308,17 @@ public class LineManager {
                         datajson.set("silence" , 0 );
                         datajson.set("login_way_id" , getLoginWayId() );
 
-                        String sName = URLConf.AccountURL.USER_LINE_LOGIN.getRequestObserverName();
+                        String observerName = URLConf.AccountURL.USER_LINE_LOGIN.getRequestObserverName();
 
                         if ( requestCode == REQUEST_BIND_CODE ) {
 
                             datajson.set("csrf_token" ,   mGameCenterActivity.mCsrfToken );
-                            sName = URLConf.AccountURL.USER_LINE_BIND.getRequestObserverName();
+                            observerName = URLConf.AccountURL.USER_LINE_BIND.getRequestObserverName();
 
 
                         }
 
-                        ObserverManager.getInstance().DispatchObservers( sName , datajson );
+                        ObserverManager.getInstance().DispatchObservers( observerName , datajson );
 
                     }
 
@@ -331,10 +331,10 @@ public class LineManager {
 
                    if (  requestCode == REQUEST_CODE ) {
 
-                       code = "ft_app_authorized_interrupt";
+                       keyString = "ft_app_authorized_interrupt";
                    }  else {
 
-                       code = "ft_app_authorized_cancel";
+                       keyString = "ft_app_authorized_cancel";
 
                    }
 
@@ -343,13 +343,13 @@ public class LineManager {
                 case INTERNAL_ERROR:
                 case SERVER_ERROR:
                 case NETWORK_ERROR:
-                    code = "ft_network_connection_error";
+                    keyString = "ft_network_connection_error";
                     break;
                 case AUTHENTICATION_AGENT_ERROR:
 
                     if (  requestCode != REQUEST_CODE ) {
 
-                        code = "ft_app_authorized_fail";
+                        keyString = "ft_app_authorized_fail";
                     }
 
                     break;
@@ -358,7 +358,7 @@ public class LineManager {
 
                     if (  requestCode != REQUEST_CODE ) {
 
-                        code = "ft_app_authorized_fail";
+                        keyString = "ft_app_authorized_fail";
                     }
 
                     break;
@@ -366,9 +366,9 @@ public class LineManager {
 
             customEvent( result.getResponseCode() , requestCode );
 
-            if (!code.isEmpty()) {
+            if (!keyString.isEmpty()) {
 
-                String msg = SOStringUtil.stringResStrFormat( code , params );
+                String msg = SOStringUtil.stringResStrFormat( keyString , params );
                 SOToastUtil.toastShow( SYSARO.getInstance().getRootActivity() , msg );
 
             }

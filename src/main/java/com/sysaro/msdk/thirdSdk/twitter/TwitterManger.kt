@@ -61,19 +61,19 @@ class TwitterManger {
 
                 // Success is reported on a timer thread two seconds after the composer opens,
                 // whatever the user does there; the timer's thread then ends.
-                val time = Timer()
-                time.schedule(object : TimerTask() {
+                val timer = Timer()
+                timer.schedule(object : TimerTask() {
                     override fun run() {
                         SYSARO.getInstance().callback.shareSuccess("")
-                        time.cancel()
+                        timer.cancel()
                     }
                 }, 2000)
             }catch (e:Exception){
-                val time = Timer()
-                time.schedule(object : TimerTask() {
+                val timer = Timer()
+                timer.schedule(object : TimerTask() {
                     override fun run() {
                         SYSARO.getInstance().callback.shareOnError(e.toString())
-                        time.cancel()
+                        timer.cancel()
                     }
                 }, 2000)
             }

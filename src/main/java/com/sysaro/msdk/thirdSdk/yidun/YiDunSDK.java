@@ -158,9 +158,7 @@ public class YiDunSDK {
                     @Override
                     public void onError(int errorCode, String msg) {
 
-                        String info = "i " + msg ;
-
-                        Log.d("onError =", info );
+                        Log.d("onError =", "i " + msg );
 
                         if ( mCaptachaCallback != null ){
 
