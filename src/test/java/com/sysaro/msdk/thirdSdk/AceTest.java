@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J25: the anti-cheat SDK gets its config, ioctls, pause and login, and its reports reach the game. */
+/** The anti-cheat SDK gets its config, ioctls, pause and login, and its reports reach the game. */
 @RunWith(RobolectricTestRunner.class)
 public class AceTest {
 

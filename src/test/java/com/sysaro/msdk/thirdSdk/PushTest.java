@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J22: push setup asks for the notification permission when notifications are off; push calls go through. */
+/** Push setup asks for the notification permission when notifications are off; push calls go through. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: sharing by type, with ShareSuccess (17) or ShareFailure (18) back to the game. */
+/** Sharing by type, with ShareSuccess (17) or ShareFailure (18) back to the game. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.AppleSignIn;
 
 
-/** J14: Facebook, Google, LINE and Apple sign-in from the chooser, and the silent re-login of a saved account. */
+/** Facebook, Google, LINE and Apple sign-in from the chooser, and the silent re-login of a saved account. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest {
 

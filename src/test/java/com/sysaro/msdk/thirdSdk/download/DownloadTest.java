@@ -19,7 +19,7 @@ import java.security.MessageDigest;
 
 import standin.SdkServer;
 
-/** J29: CreateDownload fetches the files, checks them and moves them into place, telling Root as it goes. */
+/** CreateDownload fetches the files, checks them and moves them into place, telling Root as it goes. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 import standin.SdkServer;
 
-/** J17, J18: paying through Google Play (unpaid by default, paid only when the test says so) and the price query. */
+/** Paying through Google Play (unpaid by default, paid only when the test says so) and the price query. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
