@@ -72,7 +72,7 @@ public abstract class FTBaseActivity extends Activity implements FTBase , View.O
         Configuration config = new Configuration();
         config.setToDefaults();//重置为默认值
         // API 17 added setLocale; older releases only have the public locale field.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLocale(LocalMgrUtils.getSetLanguageLocale(this.getApplicationContext()));
         } else {
             config.locale = LocalMgrUtils.getSetLanguageLocale(this.getApplicationContext());
@@ -86,13 +86,11 @@ public abstract class FTBaseActivity extends Activity implements FTBase , View.O
     public RelativeLayout getRetiveLayout(RelativeLayout parent, String resName, boolean isAdd) {
         LayoutInflater lay_inflater = LayoutInflater.from(this);
         int resLayoutId = SOCommonUtil.getRes4Lay(this, resName);
-        RelativeLayout layout = (RelativeLayout) lay_inflater.inflate(resLayoutId, parent, isAdd);
-        return layout;
+        return (RelativeLayout) lay_inflater.inflate(resLayoutId, parent, isAdd);
     }
 
     public BaseRelative getBaseRelativeByViewName(String viewName) {
-        BaseRelative mRelative = mViews.get(viewName);
-        return mRelative;
+        return mViews.get(viewName);
     }
 
     /**
@@ -196,22 +194,22 @@ public abstract class FTBaseActivity extends Activity implements FTBase , View.O
     }
 
     public void switchRelative(String ViewName, String gotoViewName, boolean isRmove) {
-        BaseRelative mRight = getBaseRelativeByViewName(ViewName);
+        BaseRelative oldRelative = getBaseRelativeByViewName(ViewName);
         // The old view must exist when isRmove is false, or setVisibility gets a null reference.
         if (isRmove) {
             removeViewByKey(ViewName);
         } else {
-            mRight.setVisibility(View.INVISIBLE);
+            oldRelative.setVisibility(View.INVISIBLE);
         }
         initRelativeView(gotoViewName);
     }
 
     public void switchRelative(String ViewName, String gotoViewName, boolean isRmove, String jsonString) {
-        BaseRelative mRight = getBaseRelativeByViewName(ViewName);
+        BaseRelative oldRelative = getBaseRelativeByViewName(ViewName);
         if (isRmove) {
             removeViewByKey(ViewName);
         } else {
-            mRight.setVisibility(View.INVISIBLE);
+            oldRelative.setVisibility(View.INVISIBLE);
         }
         initRelativeView(gotoViewName, jsonString);
     }
@@ -220,17 +218,17 @@ public abstract class FTBaseActivity extends Activity implements FTBase , View.O
         // Shows the target first, then hides the old view; if both names are the same, the view
         // ends up invisible.
         initRelativeView(gotoViewName);
-        BaseRelative mRight = getBaseRelativeByViewName(ViewName);
-        if (mRight != null) {
-            mRight.setVisibility(View.INVISIBLE);
+        BaseRelative oldRelative = getBaseRelativeByViewName(ViewName);
+        if (oldRelative != null) {
+            oldRelative.setVisibility(View.INVISIBLE);
         }
     }
 
     public void switchRelative(String ViewName, String gotoViewName, String jsonString) {
         initRelativeView(gotoViewName, jsonString);
-        BaseRelative mRight = getBaseRelativeByViewName(ViewName);
-        if (mRight != null) {
-            mRight.setVisibility(View.INVISIBLE);
+        BaseRelative oldRelative = getBaseRelativeByViewName(ViewName);
+        if (oldRelative != null) {
+            oldRelative.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -253,7 +251,7 @@ public abstract class FTBaseActivity extends Activity implements FTBase , View.O
      */
     protected void hideVirtualButton() {
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                 // Applies immersive flags to both the root game activity and this window so the
                 // navigation bar stays hidden across both; requires API 19 for IMMERSIVE_STICKY.
@@ -302,7 +300,7 @@ public abstract class FTBaseActivity extends Activity implements FTBase , View.O
         return mCallback;
     }
 
-    public View backViewByName(String resName) {
+    public View findViewByName(String resName) {
         int viewId = SOCommonUtil.getRes4Id(this, resName);
         return findViewById(viewId);
     }

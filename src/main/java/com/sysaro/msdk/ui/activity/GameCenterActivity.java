@@ -121,7 +121,7 @@ public class GameCenterActivity extends FTBaseActivity {
     @Override
     protected void hideVirtualButton() {
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Window window = SYSARO.getInstance().getRootActivity().getWindow();
                 if (window == null) return;
                 View dectorView = window.getDecorView();
@@ -702,7 +702,7 @@ public class GameCenterActivity extends FTBaseActivity {
                 FTUtil.setUserEntity(bindUser);
                 SYSARO.getInstance().refreshAccountCallBack(bindUser);
                 break;
-            case 16: //TYPE_DELETE_GUEST_ACCOUNT
+            case TYPE_DELETE_GUEST_ACCOUNT:
                 SP.putBoolean(SYSARO.getInstance().getRootActivity(), "kwd_info",
                         "ft_guest_is_first", true);
                 // 关闭页面
@@ -721,7 +721,7 @@ public class GameCenterActivity extends FTBaseActivity {
                     }
                 }, 500);
                 break;
-            case 17://TYPE_DEVICES_LOGOUT
+            case TYPE_DEVICES_LOGOUT:
                 FTUtil.getUserEntity();
                 FTUtil.recordFailAccount(2);
                 finish();
@@ -732,7 +732,7 @@ public class GameCenterActivity extends FTBaseActivity {
                     }
                 }, 1000);
                 break;
-            case 18://TYPE_BACK_BTN_NOT_EFFECT,禁止点击关闭按钮
+            case TYPE_BACK_BTN_NOT_EFFECT: //禁止点击关闭按钮
                 LinearLayout linearLayout = findViewById(SOCommonUtil.getRes4Id(GameCenterActivity.this, "ft_customer_view_close_Layout"));
                 linearLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1213,7 +1213,7 @@ public class GameCenterActivity extends FTBaseActivity {
          * 全屏播放配置
          */
         private void fullScreen(View view) {
-            if (Build.VERSION.SDK_INT == 19) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
                         View.SYSTEM_UI_FLAG_LOW_PROFILE |
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE |

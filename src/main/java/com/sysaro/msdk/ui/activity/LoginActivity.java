@@ -144,9 +144,9 @@ public class LoginActivity extends FTBaseActivity {
         } else {
             // Bind mode and payData are read before the view is built so that the view can query
             // them during init.
-            JsonObject tempParamJson = Json.parse(mContent).asObject();
-            setWhereBind(tempParamJson);
-            setPayData(tempParamJson);
+            JsonObject contentJson = Json.parse(mContent).asObject();
+            setWhereBind(contentJson);
+            setPayData(contentJson);
             initRelativeView(viewName, mContent);
         }
 
@@ -158,8 +158,8 @@ public class LoginActivity extends FTBaseActivity {
         return mPayData;
     }
 
-    public void setPayData(JsonObject tempParamJson) {
-        JsonValue singlePayData = tempParamJson.get("payData");
+    public void setPayData(JsonObject contentJson) {
+        JsonValue singlePayData = contentJson.get("payData");
         // A missing "payData" leaves the previous value; a present value that is not an object
         // throws.
         if (singlePayData != null) {
@@ -248,7 +248,7 @@ public class LoginActivity extends FTBaseActivity {
         if (parentRelative == null) {
             // Looked up once and cached; it needs setContentView to have run first, or the lookup
             // returns null.
-            return parentRelative = (RelativeLayout) backViewByName("ft_layout_login_root");
+            return parentRelative = (RelativeLayout) findViewByName("ft_layout_login_root");
         }
         return parentRelative;
     }

@@ -79,7 +79,7 @@ public class PayActivity extends FTBaseActivity {
         if (parentRelative == null) {
             // Cached after the first lookup; it needs ft_root_pay to have been set as the content
             // view first.
-            return parentRelative = (RelativeLayout) backViewByName("ft_layout_root_pay");
+            return parentRelative = (RelativeLayout) findViewByName("ft_layout_root_pay");
         }
         return parentRelative;
     }
