@@ -13,6 +13,7 @@ import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -91,10 +92,10 @@ public class AccountLoginRelative extends BaseRelative {
         //用户名输入框清除用户名按钮
         final EditText usernameEt = (EditText) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_et_phone_mail_account_login_username"));
         // The username field keeps whatever text is left after the masked prefill is removed.
-        TextViewChange phone_mail_account_login_username_et = new TextViewChange(usernameEt, 13, 15, 0,1);
-        phone_mail_account_login_username_et.setMaxLength(18);
+        TextViewChange usernameChange = new TextViewChange(usernameEt, 13, 15, 0,1);
+        usernameChange.setMaxLength(18);
 
-        phone_mail_account_login_username_et.setBeforeTextViewChangeCallBack(new TextViewChangeCallBack() {
+        usernameChange.setBeforeTextViewChangeCallBack(new TextViewChangeCallBack() {
             @Override
             public void onClick(final View v) {
                 // Only the second change after the prefill triggers this. By then the masked text
@@ -121,9 +122,9 @@ public class AccountLoginRelative extends BaseRelative {
             @Override
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
-                // Action id 5 is EditorInfo.IME_ACTION_NEXT. The keyboard is hidden and spaces are
-                // trimmed from both ends of the username, and returning true consumes the action.
-                if (actionId == 5) {
+                // The keyboard is hidden and spaces are trimmed from both ends of the username,
+                // and returning true consumes the action.
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     InputMethodManager inputMannager = (InputMethodManager)
                             getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (inputMannager.isActive()) {
@@ -143,9 +144,9 @@ public class AccountLoginRelative extends BaseRelative {
         // Setting a password input type can switch the font to monospace, so the default typeface
         // is set here to keep the look consistent.
         passwordEt.setTypeface(Typeface.DEFAULT);
-        TextViewChange phone_mail_account_login_password_et = new TextViewChange(passwordEt, 13, 15, 0,1);
+        TextViewChange passwordChange = new TextViewChange(passwordEt, 13, 15, 0,1);
         // The password field's maximum length is set to 6 by this call.
-        phone_mail_account_login_password_et.setMaxLength(6);
+        passwordChange.setMaxLength(6);
 
         NoDoubleClickUtils.setOnClickListener(this, (RelativeLayout) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_layout_ch_btn_look_password_phone_account_mail")));
         NoDoubleClickUtils.setOnClickListener(this, (ImageButton) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_phone_mail_account_login_back_btn")));
@@ -188,7 +189,7 @@ public class AccountLoginRelative extends BaseRelative {
     }
 
     public void agreementClick(View view) {
-        View checkBox = (View) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_ch_btn_phone_mail_account_login_agreement"));
+        View checkBox = findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_ch_btn_phone_mail_account_login_agreement"));
         // The checkbox sits inside a larger clickable layout, so a tap on the layout toggles it by
         // hand.
         boolean checked = !((CheckBox) checkBox).isChecked();
@@ -232,7 +233,7 @@ public class AccountLoginRelative extends BaseRelative {
      * account, then username and password validated; any failure stops before a request is sent.
      */
     public void enterClick(View view) {
-        View argee = (View) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_ch_btn_phone_mail_account_login_agreement"));
+        View argee = findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_ch_btn_phone_mail_account_login_agreement"));
         boolean checked = ((CheckBox) argee).isChecked();
         if (!checked) {
             SOToastUtil.toastShow(getActivity(), SOCommonUtil.S(getActivity(), "ft_please_agree_agreement"));

@@ -144,10 +144,9 @@ public class AgainLoginRelative extends BaseRelative {
         if (mUserEntity == null) {
             return;
         }
-        String mAccessToken = mUserEntity.getAccessToken();
         // Email-type accounts send their email as the username field; every other login type sends
         // the username.
-        sendTokenLogin(mUserEntity.getOpenId(), mAccessToken, mUserEntity.getLoginType() == AppConfigEntity.LoginWayType.LOGIN_EMAIL.getLoginType() ? mUserEntity.getEmail() : mUserEntity.getUsername()
+        sendTokenLogin(mUserEntity.getOpenId(), mUserEntity.getAccessToken(), mUserEntity.getLoginType() == AppConfigEntity.LoginWayType.LOGIN_EMAIL.getLoginType() ? mUserEntity.getEmail() : mUserEntity.getUsername()
         );
     }
 
@@ -189,10 +188,10 @@ public class AgainLoginRelative extends BaseRelative {
             return;
         }
         CheckBox mBtnCheckSelect = (CheckBox) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_ch_btn_again_account_select"));
-        boolean tempCheck = !mBtnCheckSelect.isChecked();
-        mBtnCheckSelect.setChecked(tempCheck);
+        boolean checked = !mBtnCheckSelect.isChecked();
+        mBtnCheckSelect.setChecked(checked);
         ListView mListViewUser = (ListView) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_list_again_account_user"));
-        if (tempCheck) {
+        if (checked) {
             mListViewUser.setVisibility(VISIBLE);
         } else {
             mListViewUser.setVisibility(GONE);

@@ -258,8 +258,7 @@ public class MutilLoginRelative extends BaseRelative{
 
         showLastLoginTip();
 
-        String string1 = SOCommonUtil.S(getActivity(),"ft_argree_agreement");
-        String agreementStr = SOCommonUtil.S(getActivity(),string1);
+        String agreementStr = SOCommonUtil.S(getActivity(),SOCommonUtil.S(getActivity(),"ft_argree_agreement"));
         HashMap<String, String> strMap = new HashMap<>();
         String userLicense = SOCommonUtil.S(getActivity(),"ft_user_license");
         String privacyLicense = SOCommonUtil.S(getActivity(),"ft_privacy_license");
@@ -375,11 +374,11 @@ public class MutilLoginRelative extends BaseRelative{
             accountLoginTv.post(new Runnable() {
                 @Override
                 public void run() {
-                    RelativeLayout guestLoginRe = (RelativeLayout) findViewById(SOCommonUtil.getRes4Id(getActivity(),"ft_re_account_login_time"));
-                    RelativeLayout.LayoutParams guestReParams = (RelativeLayout.LayoutParams) guestLoginRe.getLayoutParams();
-                    guestReParams.width = accountLoginTv.getWidth() + SODensityUtil.dip2px(getActivity(), 10);
-                    guestLoginRe.setLayoutParams(guestReParams);
-                    guestLoginRe.setVisibility(VISIBLE);
+                    RelativeLayout accountLoginRe = (RelativeLayout) findViewById(SOCommonUtil.getRes4Id(getActivity(),"ft_re_account_login_time"));
+                    RelativeLayout.LayoutParams accountReParams = (RelativeLayout.LayoutParams) accountLoginRe.getLayoutParams();
+                    accountReParams.width = accountLoginTv.getWidth() + SODensityUtil.dip2px(getActivity(), 10);
+                    accountLoginRe.setLayoutParams(accountReParams);
+                    accountLoginRe.setVisibility(VISIBLE);
                 }
             });
         }
@@ -436,8 +435,8 @@ public class MutilLoginRelative extends BaseRelative{
             gridViewPager.setLayoutParams(pagerParams);
             // With 4 or fewer ways in the grid (a single page) the grid is pushed down 7dp.
             if(mutiloginModels.size()<=4){
-                RelativeLayout.LayoutParams dotParam = (RelativeLayout.LayoutParams)gridViewPager.getLayoutParams();
-                dotParam.topMargin = dotParam.topMargin + SODensityUtil.dip2px(getActivity(), 7);
+                RelativeLayout.LayoutParams gridParams = (RelativeLayout.LayoutParams)gridViewPager.getLayoutParams();
+                gridParams.topMargin = gridParams.topMargin + SODensityUtil.dip2px(getActivity(), 7);
             }
             // The 4 is assumed to be the number of items per page, matching the size<=4 test
             // above.
@@ -451,7 +450,7 @@ public class MutilLoginRelative extends BaseRelative{
             final Map<String,Boolean> clickMap = new HashMap<>();
             gridViewPager.setGridViewPagerModel(gridViewPagerModel).initView().init().setGridItemClickListener(new GridItemClickListener() {
                 @Override
-                public void click(final int pos, int position, String str) {
+                public void click(final int pos, int viewPagerPosition, String tag) {
                     // The clickMap key is the grid position, so only repeated taps on the same
                     // item are blocked; other items stay clickable.
                     if(clickMap.containsKey(String.valueOf(pos)) && clickMap.get(String.valueOf(pos))){
@@ -460,9 +459,9 @@ public class MutilLoginRelative extends BaseRelative{
                         clickMap.put(String.valueOf(pos),true);
                     }
 
-                    // pos is the place on page position, 4 to a page, in mutiloginModels, which
+                    // pos is the place on page viewPagerPosition, 4 to a page, in mutiloginModels, which
                     // excludes Google, so the grid follows that filtered list and not getLoginWays().
-                    BaseModel model = mutiloginModels.get(pos + position * 4);
+                    BaseModel model = mutiloginModels.get(pos + viewPagerPosition * 4);
                     MutiloginModel loginModel = (MutiloginModel)model;
                     String logWay = loginModel.getType();
                     thirdLoginAction(logWay,true);

@@ -124,16 +124,13 @@ public class ResetPasswordRelative extends BaseRelative {
             // The text is saved, cleared and set again around setInputType so the new visible or
             // masked mode is applied to text that is already there.
             et.getEditableText().clear();
-            // 144 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (1 | 0x90), which
-            // shows plain text.
-            et.setInputType(144);//不关心此处设置的参数，只要能显示明文即可
+            et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//不关心此处设置的参数，只要能显示明文即可
             et.setText(s);
         } else {
             String s = et.getText().toString();
             et.getEditableText().clear();
-            // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 | 0x80), the same masked
-            // type set in initListenter.
-            et.setInputType(129);//不关心此处设置的参数，只要能显示密文即可(要跟上边设置值没关系，但不能相等)
+            // The same masked type set in initListenter.
+            et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);//不关心此处设置的参数，只要能显示密文即可(要跟上边设置值没关系，但不能相等)
             et.setText(s);
         }
         // Re-setting the text moves the cursor, so it is placed at the end again.
@@ -144,23 +141,23 @@ public class ResetPasswordRelative extends BaseRelative {
     public void twoLookCheckBoxClick(View view){
         // Mirrors oneLookCheckBoxClick for the confirmation field. Any change to one toggle should
         // be made to both.
-        CheckBox ch_btn_one = (CheckBox) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_ch_btn_reset_look_two_password"));
+        CheckBox ch_btn_two = (CheckBox) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_ch_btn_reset_look_two_password"));
         EditText et = (EditText)findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_et_reset_password_two_password"));
 
-        boolean ischeck = !ch_btn_one.isChecked();
+        boolean ischeck = !ch_btn_two.isChecked();
         if (ischeck) {
             String s = et.getText().toString();
             et.getEditableText().clear();
-            et.setInputType(144);//不关心此处设置的参数，只要能显示明文即可
+            et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//不关心此处设置的参数，只要能显示明文即可
             et.setText(s);
         } else {
             String s = et.getText().toString();
             et.getEditableText().clear();
-            et.setInputType(129);//不关心此处设置的参数，只要能显示密文即可
+            et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);//不关心此处设置的参数，只要能显示密文即可
             et.setText(s);
         }
         et.setSelection(et.getText().length());//光标始终置于尾部
-        ch_btn_one.setChecked(ischeck);
+        ch_btn_two.setChecked(ischeck);
     }
 
     public void backClick(View view){
@@ -274,13 +271,13 @@ public class ResetPasswordRelative extends BaseRelative {
         mObject = Json.parse(getContent()).asObject();
         mResetPostData = new PostData(getActivity(), this, URLConf.AccountURL.USER_FORGET_PASSWORD_MODIFY);
         addResetObserver();
-        String first = mObject.getString("phone","");
+        String phone = mObject.getString("phone","");
         String pwdShow = "";
         //判断接收到的是邮箱/手机号进行加密展示
-        if(SOCheckUtil.isEmail(first)){
-            pwdShow = SOStringUtil.encryptMail(first);
+        if(SOCheckUtil.isEmail(phone)){
+            pwdShow = SOStringUtil.encryptMail(phone);
         }else {
-            pwdShow = SOStringUtil.encryptPhone(first);
+            pwdShow = SOStringUtil.encryptPhone(phone);
         }
 
         String content1 = SOCommonUtil.S(getActivity(),"ft_tip_set_up_account_password");
