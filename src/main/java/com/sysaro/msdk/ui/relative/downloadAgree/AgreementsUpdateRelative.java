@@ -120,13 +120,13 @@ public class AgreementsUpdateRelative extends BaseRelative {
         String zone = SP.getString(getActivity(), "kwd_info", "ft_choose_zone", "");
         for (AppConfigEntity.AgreementUserVersion _agree : agreementUserVersions) {
             if (_agree.region.equals(zone)) {
-                mSecondAgreementStructsList = getCheckBox(_agree.content);
+                mSecondAgreementStructsList = parseAgreements(_agree.content);
                 break;
             }
         }
 
         if (mSecondAgreementStructsList == null) {
-            mSecondAgreementStructsList = getCheckBox(agreementUserVersions.get(0).content);
+            mSecondAgreementStructsList = parseAgreements(agreementUserVersions.get(0).content);
         }
     }
 
@@ -151,7 +151,7 @@ public class AgreementsUpdateRelative extends BaseRelative {
      * an optional one. The list is ordered by tag type, not by document order, so every <p> item
      * comes before any <m> item. For example, "<o>x</o><p>y</p>" gives [y, x].
      */
-    public static List<SecondAgreementStruct> getCheckBox(String _str) {
+    public static List<SecondAgreementStruct> parseAgreements(String _str) {
         // Inserts color="red" after the href of each link, for example <a href="u"> becomes <a
         // href="u" color= "red">.
         String _afterStr = _str.replaceAll("(<a)\\s+(href\\s?=\\s?\".*?\")(>)", "$1 $2 color= \"red\"$3");

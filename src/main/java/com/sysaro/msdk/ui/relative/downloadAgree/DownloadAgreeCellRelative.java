@@ -121,9 +121,9 @@ public class DownloadAgreeCellRelative extends RelativeLayout implements View.On
     public void onClick(View v) {
         if(v.getId() == SOCommonUtil.getRes4Id(mContext, "ft_re_btn_second_download_privacy_agree_2") ) {
             CheckBox check= (CheckBox) findViewById(SOCommonUtil.getRes4Id(mContext,"ft_re_btn_second_download_privacy_ch"));
-            Boolean anothor = !check.isChecked();
-            check.setChecked(anothor);
-            mSecondAgree.mIsCheck = anothor;
+            boolean checked = !check.isChecked();
+            check.setChecked(checked);
+            mSecondAgree.mIsCheck = checked;
             //观察者模式
             ObserverManager.getInstance().DispatchObservers(new Singal("AGREEMENT_CHENGE",null));
         }

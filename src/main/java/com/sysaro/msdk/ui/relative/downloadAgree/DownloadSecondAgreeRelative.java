@@ -180,7 +180,7 @@ public class DownloadSecondAgreeRelative extends BaseRelative {
     /**
      * 协议处理
      */
-    public static List<SecondAgreementStruct> getCheckBox(String str) {
+    public static List<SecondAgreementStruct> parseAgreements(String str) {
         //给a标签加颜色
         String regex = "(<a)\\s+(href\\s?=\\s?\".*?\")(>)";
         // Adds color="red" after the href in <a href="..."> tags. For example, <a href="x">
@@ -221,11 +221,11 @@ public class DownloadSecondAgreeRelative extends BaseRelative {
      */
     public void selectZoneClick(View v) {
         CheckBox check = (CheckBox) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_ch_btn_again_account_select"));
-        Boolean anothor = !check.isChecked();
-        check.setChecked(anothor);
+        boolean checked = !check.isChecked();
+        check.setChecked(checked);
 
         ListView listView = (ListView) findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_list_choose_zone"));
-        if (anothor) {
+        if (checked) {
             listView.setVisibility(View.VISIBLE);
         } else {
             listView.setVisibility(View.INVISIBLE);
@@ -254,16 +254,16 @@ public class DownloadSecondAgreeRelative extends BaseRelative {
      * shows a toast and stays on the screen.
      */
     public void enterClick(View v) {
-        List<SecondAgreementStruct> AgrDto = getZoneAgreementStruct(mZone);
-        boolean iflag = true;
-        for (int i = 0; i < AgrDto.size(); i++) {
-            SecondAgreementStruct struct = AgrDto.get(i);
+        List<SecondAgreementStruct> agreements = getZoneAgreementStruct(mZone);
+        boolean allMustChecked = true;
+        for (int i = 0; i < agreements.size(); i++) {
+            SecondAgreementStruct struct = agreements.get(i);
             if (struct.mIsMustChecked && !struct.mIsCheck) {
-                iflag = false;
+                allMustChecked = false;
                 break;
             }
         }
-        if (!iflag) {
+        if (!allMustChecked) {
             SOToastUtil.toastShow(getActivity(), SOCommonUtil.getRes4Str(getActivity(), "ft_tip_agreement_must_agree"));
         } else {
             //保存默认地区
@@ -289,14 +289,14 @@ public class DownloadSecondAgreeRelative extends BaseRelative {
      */
     public void allAgreeClick(View v) {
         CheckBox check = (CheckBox) v.findViewById(SOCommonUtil.getRes4Id(getActivity(), "ft_re_btn_second_download_ch"));
-        Boolean anothor = !check.isChecked();
-        check.setChecked(anothor);
+        boolean checked = !check.isChecked();
+        check.setChecked(checked);
         List<SecondAgreementStruct> agreements = getZoneAgreementStruct(mZone);
         for (SecondAgreementStruct agr : agreements) {
-            agr.mIsCheck = anothor;
+            agr.mIsCheck = checked;
         }
         mAgreeAdapter.notifyDataSetChanged();
-        updateEnterBtn(anothor);
+        updateEnterBtn(checked);
     }
 
     @Override
@@ -402,10 +402,7 @@ public class DownloadSecondAgreeRelative extends BaseRelative {
             relativeLayout.setVisibility(View.INVISIBLE);
 
             ViewGroup.LayoutParams reallayotParams1 = getLayoutParams();
-            int xh = SODensityUtil.dip2px(getActivity(), 313f);
-            int xh1 = SODensityUtil.dip2px(getActivity(), 246.5f);
-            int newHeight = xh1;
-            reallayotParams1.height = newHeight;
+            reallayotParams1.height = SODensityUtil.dip2px(getActivity(), 246.5f);
         }
         post(new Runnable() {
             @Override
@@ -466,7 +463,7 @@ public class DownloadSecondAgreeRelative extends BaseRelative {
         List<AgreementUserVersion> agreementUserVer = FTUtil.getAppConfigEntity().getRegionAgrUserVer();
         for (int i = 0;i < agreementUserVer.size(); i++) {
             AgreementUserVersion version = agreementUserVer.get(i);
-            List<SecondAgreementStruct> structs = DownloadSecondAgreeRelative.getCheckBox(version.content);
+            List<SecondAgreementStruct> structs = DownloadSecondAgreeRelative.parseAgreements(version.content);
             mSecondAgreementStructsList.put(version.region, structs);
         }
     }

@@ -78,7 +78,7 @@ public class ConnectServerRelative extends BaseRelative {
     public void setEmailtText() {
         // The map is keyed by the current language; a language with no entry shows the config's
         // single address.
-        String info = (String) FTUtil.getAppConfigEntity().getCustomerService().getEmails().get(LocalMgrUtils.getCurrentLang());
+        String info = FTUtil.getAppConfigEntity().getCustomerService().getEmails().get(LocalMgrUtils.getCurrentLang());
         if (info == null) {
             String email = FTUtil.getAppConfigEntity().getCustomerService().getEmail();
             info = email == null ? "" : email;

@@ -452,9 +452,7 @@ public class MainMiddleRelative extends BaseRelative {
     public RelativeLayout getRetiveLayout(String s, boolean v) {
         LayoutInflater mInflate = LayoutInflater.from(getActivity());
 
-        RelativeLayout relativeLayout = (RelativeLayout) mInflate.inflate(SOCommonUtil.getRes4Lay(getActivity(), s), this, v);
-
-        return relativeLayout;
+        return (RelativeLayout) mInflate.inflate(SOCommonUtil.getRes4Lay(getActivity(), s), this, v);
     }
 
     /**
@@ -645,8 +643,7 @@ public class MainMiddleRelative extends BaseRelative {
             return;
         }
         isAnimate = true;
-        Handler handler1 = new Handler();
-        handler1.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 isAnimate = false;
             }
@@ -694,8 +691,7 @@ public class MainMiddleRelative extends BaseRelative {
                         //请求服务器获取游客信息
                         JsonObject guestParams = FTUtil.getCommonParams(getActivity());
 
-                        String str = FTUtil.getDeviceEntity().getOpenUDID(getActivity());
-                        guestParams.set("udid", str);
+                        guestParams.set("udid", FTUtil.getDeviceEntity().getOpenUDID(getActivity()));
                         // A guest logs in again with the device's OpenUDID. The reply is handled
                         // by the guest observer registered in initGuestObserver.
                         mObserverMgr.DispatchObservers(mGuestPostData.getmRequestOb(), guestParams);
@@ -810,7 +806,7 @@ public class MainMiddleRelative extends BaseRelative {
             public void Invoke(Singal singal) {
                 //apple登陆
 
-                JsonObject mFacebookParams = mApplePost.getSoRequestParams().getmParams();
+                JsonObject appleParams = mApplePost.getSoRequestParams().getmParams();
 
                 JsonObject rep = singal.GetBody();
                 int errCode = rep.getInt("errcode", -1);
@@ -845,10 +841,10 @@ public class MainMiddleRelative extends BaseRelative {
                 userObject.set("loginWay", AppConfigEntity.LoginWayType.LOGIN_WAY_APPLE.getLogWay());
                 // The token, nonce and optional nickname come from the outgoing request parameters
                 // and are copied into the user entity before the login event is dispatched.
-                userObject.set("token", mFacebookParams.getString("token", ""));
-                userObject.set("nonce", mFacebookParams.getString("nonce", ""));
+                userObject.set("token", appleParams.getString("token", ""));
+                userObject.set("nonce", appleParams.getString("nonce", ""));
 
-                String nickname = mFacebookParams.getString("nickname", "");
+                String nickname = appleParams.getString("nickname", "");
                 if (!TextUtils.isEmpty(nickname)) {
                     userObject.set("nickname", nickname);
                 }
@@ -1090,21 +1086,21 @@ public class MainMiddleRelative extends BaseRelative {
 
     }
 
-    public static void safedk_Activity_startActivity_1c49a06a0ef633f5c4105ccd8986fc08(Activity p0, Intent p1, Bundle p2) {
+    public static void safedk_Activity_startActivity_1c49a06a0ef633f5c4105ccd8986fc08(Activity activity, Intent intent, Bundle options) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;Landroid/os/Bundle;)V");
         // A null intent starts nothing and returns quietly instead of throwing.
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1, p2);
+        activity.startActivity(intent, options);
     }
 
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity p0, Intent p1) {
+    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }
 
 
