@@ -146,8 +146,8 @@ public class NoDoubleClickUtils {
     public static <T extends View.OnClickListener, E extends View> void dotEvent(final T relative,E view) {
         String   resourceEntryName = SYSARO.getInstance().getRootActivity().getResources().getResourceEntryName(view.getId());
         if (relative instanceof DownloadAgreeCellRelative){
-            DownloadAgreeCellRelative relative1 = (DownloadAgreeCellRelative) relative;
-           resourceEntryName = resourceEntryName+"_"+relative1.getPosition()+"_"+relative1.getSecondAgree().isCheck();
+            DownloadAgreeCellRelative cell = (DownloadAgreeCellRelative) relative;
+           resourceEntryName = resourceEntryName+"_"+cell.getPosition()+"_"+cell.getSecondAgree().isCheck();
         }
 
 

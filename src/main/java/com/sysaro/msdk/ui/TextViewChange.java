@@ -3,6 +3,7 @@ package com.sysaro.msdk.ui;
 import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.sysaro.msdk.callback.TextViewChangeCallBack;
@@ -24,10 +25,10 @@ public class TextViewChange implements TextWatcher {
     private TextView mTextView;
 
     /**
-     * Passed as the unit argument of TextView.setTextSize; 2 is TypedValue.COMPLEX_UNIT_SP, so
-     * sizes are in sp unless a unit is given.
+     * Passed as the unit argument of TextView.setTextSize, so sizes are in sp unless a unit is
+     * given.
      */
-    private int mTextUnit = 2;
+    private int mTextUnit = TypedValue.COMPLEX_UNIT_SP;
 
     private TextViewChangeCallBack mTextViewBeforeCallBack;
 
@@ -49,7 +50,7 @@ public class TextViewChange implements TextWatcher {
     public TextViewChange(TextView textView, float hin, float text, int hinT, int textT, TextViewChangeCallBack textViewChangeCallBack) {
 
         // Delegates so the listener is registered before the callback is stored; a change before
-        // line 44 runs with no callback.
+        // that runs with no callback.
         this(textView,hin,text,hinT,textT);
 
         this.mTextViewChangeCallBack = textViewChangeCallBack;

@@ -121,31 +121,31 @@ public class FTDialog extends Dialog{
          */
         public FTDialog create(){
 
-            LayoutInflater shareInflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final FTDialog ftDialog = new FTDialog(mContext, SOCommonUtil.getRes4Sty(mContext, "FTDialog"));
-            View alertDialog = shareInflater.inflate(SOCommonUtil.getRes4Lay(mContext, "ft_layout_dialog"),null);
+            View layout = inflater.inflate(SOCommonUtil.getRes4Lay(mContext, "ft_layout_dialog"),null);
 
 
             // A null or empty title or message leaves the layout's own text in place rather than
             // clearing it.
             if(mTitle!=null && !"".equals(mTitle)){
-                TextView tvTitle = (TextView) alertDialog.findViewById(SOCommonUtil.getRes4Id(mContext, "ft_tv_dialog_title"));
+                TextView tvTitle = (TextView) layout.findViewById(SOCommonUtil.getRes4Id(mContext, "ft_tv_dialog_title"));
                 tvTitle.setText(mTitle);
             }
             if(mMessage!=null && !"".equals(mMessage)){
-                TextView tvContent = (TextView) alertDialog.findViewById(SOCommonUtil.getRes4Id(mContext, "ft_tv_dialog_content"));
+                TextView tvContent = (TextView) layout.findViewById(SOCommonUtil.getRes4Id(mContext, "ft_tv_dialog_content"));
                 tvContent.setText(mMessage);
             }
 
             // A button with no text set through setConfirm or setCancel is hidden with GONE, so a
             // dialog built with neither shows no buttons.
-            Button btnConfirm = (Button) alertDialog.findViewById(SOCommonUtil.getRes4Id(mContext, "ft_btn_dialog_confirm"));
+            Button btnConfirm = (Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext, "ft_btn_dialog_confirm"));
             if(mConfirm!=null && !"".equals(mConfirm)){
                 btnConfirm.setText(mConfirm);
             }else{
                 btnConfirm.setVisibility(View.GONE);
             }
-            Button btnCancel = (Button) alertDialog.findViewById(SOCommonUtil.getRes4Id(mContext, "ft_btn_dialog_cancel"));
+            Button btnCancel = (Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext, "ft_btn_dialog_cancel"));
             if(mCancel!=null && !"".equals(mCancel)){
                 btnCancel.setText(mCancel);
             }else{
@@ -165,7 +165,7 @@ public class FTDialog extends Dialog{
             // The listener is attached even if the button is hidden, but a GONE button cannot be
             // clicked.
             if(mPositiveButtonClickListener != null){
-                Button positiveButton = (Button) alertDialog.findViewById(SOCommonUtil.getRes4Id(mContext, "ft_btn_dialog_confirm"));
+                Button positiveButton = (Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext, "ft_btn_dialog_confirm"));
                 // Clicks pass through NoDoubleClickUtils, and the dialog is not dismissed here;
                 // the listener must dismiss it.
                 NoDoubleClickUtils.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +178,7 @@ public class FTDialog extends Dialog{
             }
 
             if(mNegativeButtonClickListener != null){
-                Button negativeButton = (Button) alertDialog.findViewById(SOCommonUtil.getRes4Id(mContext, "ft_btn_dialog_cancel"));
+                Button negativeButton = (Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext, "ft_btn_dialog_cancel"));
                 NoDoubleClickUtils.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -190,7 +190,7 @@ public class FTDialog extends Dialog{
 
             // When false, both a touch outside and the back key are ignored.
             ftDialog.setCancelable(mCancelable);
-            ftDialog.setContentView(alertDialog);
+            ftDialog.setContentView(layout);
 
             return ftDialog;
         }

@@ -197,10 +197,10 @@ public class MenuBallImageView extends ImageView {
                 if ((parent) != null) {
                     // Assumes the ball sits in a RelativeLayout inside another ViewGroup; the
                     // outer group's size is used as the drag bounds.
-                    ViewGroup mWm = (ViewGroup) (parent).getParent();
+                    ViewGroup container = (ViewGroup) (parent).getParent();
                     // Get width and height of Screen
-                    mScreenWidth = mWm.getWidth();
-                    mScreenHeight = mWm.getHeight();
+                    mScreenWidth = container.getWidth();
+                    mScreenHeight = container.getHeight();
                 }
                 setBackgroundResource(SOCommonUtil.getRes4Dra(mContext, "xp_bubble_press"));
                 // Get coordinates of first touch
@@ -305,13 +305,13 @@ public class MenuBallImageView extends ImageView {
 
         // Throws ClassCastException if the parent is not a RelativeLayout, and
         // NullPointerException if the view is detached; only the grandparent is null-checked.
-        ViewGroup mWm = (ViewGroup) ((RelativeLayout) this.getParent()).getParent();
-        if (mWm == null) {
+        ViewGroup container = (ViewGroup) ((RelativeLayout) this.getParent()).getParent();
+        if (container == null) {
             return;
         }
         // Get width and height of Screen
-        mScreenWidth = mWm.getWidth();
-        mScreenHeight = mWm.getHeight();
+        mScreenWidth = container.getWidth();
+        mScreenHeight = container.getHeight();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this
                 .getLayoutParams();
         // A ball exactly at the midpoint snaps left.
@@ -383,7 +383,7 @@ public class MenuBallImageView extends ImageView {
         if (mMarginLeft <= mScreenWidth / 2) {
             // Put it on the left side of the screen
             // Bubble orientation
-            if (sdkVersion < 16) {
+            if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                 mMenuLayout.setBackgroundDrawable(drawable_le);
             } else {
                 mMenuLayout.setBackground(drawable_le);
@@ -395,7 +395,7 @@ public class MenuBallImageView extends ImageView {
                     locationxy[1]);
 
         } else {
-            if (sdkVersion < 16) {
+            if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                 mMenuLayout.setBackgroundDrawable(drawable_ri);
             } else {
                 mMenuLayout.setBackground(drawable_ri);

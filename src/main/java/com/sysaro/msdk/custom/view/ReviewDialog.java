@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -59,7 +58,7 @@ public class ReviewDialog extends Dialog implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		View view = LayoutInflater.from(getContext()).inflate(FTHelper.getIdentifier(getContext(), "txwy_review_dialog", "layout"), (ViewGroup) null);
+		View view = LayoutInflater.from(getContext()).inflate(FTHelper.getIdentifier(getContext(), "txwy_review_dialog", "layout"), null);
 		setContentView(view);
 		setCanceledOnTouchOutside(false);
 		

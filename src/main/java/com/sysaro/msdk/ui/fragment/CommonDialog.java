@@ -107,16 +107,14 @@ public class CommonDialog extends DialogFragment {
         if (!TextUtils.isEmpty(mBuilder.leftText)) {
             mBtnLeft.setText(mBuilder.leftText);
         } else {
-            int idRes = SOCommonUtil.getRes4Str(mContext, "ft_cancel");
-            mBtnLeft.setText(idRes);
+            mBtnLeft.setText(SOCommonUtil.getRes4Str(mContext, "ft_cancel"));
         }
 
         // 初始化右侧的按钮
         if (!TextUtils.isEmpty(mBuilder.rightText)) {
             mBtnRight.setText(mBuilder.rightText);
         } else {
-            int idRes = SOCommonUtil.getRes4Str(mContext, "ft_make_sure");
-            mBtnRight.setText(idRes);
+            mBtnRight.setText(SOCommonUtil.getRes4Str(mContext, "ft_make_sure"));
         }
 
         // 设定点击事件

@@ -38,9 +38,8 @@ public class GridViewAdapter extends BaseAdapter {
         // Full pages return pageSize and the last page returns the remainder. Example: 10 items,
         // pageSize 4, curIndex 2 gives 10 <= 12, so 10 - 8 = 2. A curIndex past the data would
         // give a negative count.
-        int count = (mData.size() <= ((curIndex + 1) * pageSize) ? (mData.size() - (curIndex * pageSize))
+        return (mData.size() <= ((curIndex + 1) * pageSize) ? (mData.size() - (curIndex * pageSize))
                 : pageSize);
-        return count;
     }
 
     // 获取当前页中的条目
