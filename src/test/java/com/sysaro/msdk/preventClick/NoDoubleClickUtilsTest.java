@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * J31: the guard as AccountRegisterRelative uses it (listener plus NoDoubleCallback). The other
+ * The guard as AccountRegisterRelative uses it (listener plus NoDoubleCallback). The other
  * forms also send a tracking event through the started SDK, so they are not run here.
  */
 @RunWith(RobolectricTestRunner.class)

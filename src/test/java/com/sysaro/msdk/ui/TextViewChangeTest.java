@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J31: input fields as the login views set them up: new TextViewChange(et, 13, 15, 0, 1). */
+/** Input fields as the login views set them up: new TextViewChange(et, 13, 15, 0, 1). */
 @RunWith(RobolectricTestRunner.class)
 public class TextViewChangeTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31: the loading dialog as FTUtil.showProgress shows it. */
+/** The loading dialog as FTUtil.showProgress shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingProgressDialogsTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J31: the floating ball, placed in a RelativeLayout over the screen as its touch code expects. */
+/** The floating ball, placed in a RelativeLayout over the screen as its touch code expects. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuBallImageViewTest {
 

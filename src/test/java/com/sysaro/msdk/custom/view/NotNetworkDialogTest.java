@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J31: the no-network dialog as PostData builds it: retry and close both reach their listeners. */
+/** The no-network dialog as PostData builds it: retry and close both reach their listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class NotNetworkDialogTest {
 

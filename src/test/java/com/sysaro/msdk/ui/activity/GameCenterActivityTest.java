@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J15: the user centre; the test plays the page, which talks to the app through appbridge:// URLs. */
+/** The user centre; the test plays the page, which talks to the app through appbridge:// URLs. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCenterActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.SdkServer;
 
-/** J2: the agreement gate on the first run, its acceptance, and a newer agreement version. */
+/** The agreement gate on the first run, its acceptance, and a newer agreement version. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.SdkServer;
 
-/** J13 (with J17's guest who must bind first): the bind prompt, the account it binds, then the pay goes on. */
+/** The bind prompt for a guest who must bind before paying, the account it binds, then the pay goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class BindTest {
 

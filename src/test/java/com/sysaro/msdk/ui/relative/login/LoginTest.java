@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.SdkServer;
 
-/** J4-J7: the login chooser, guest login, registration and account login, as the player walks them. */
+/** The login chooser, guest login, registration and account login, as the player walks them. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
