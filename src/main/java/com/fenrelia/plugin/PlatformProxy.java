@@ -179,11 +179,11 @@ public class PlatformProxy extends PlatformProxyBase {
      * gives NoSuchMethodException, which is printed and ignored.
      */
     public void UskMainActivtyRef(String methodName) {
-        Class mActivityClazz = mActivity.getClass();
+        Class activityClass = mActivity.getClass();
         try {
-            Method onPauseMethed = mActivityClazz.getDeclaredMethod(methodName);
-            onPauseMethed.setAccessible(true);
-            onPauseMethed.invoke(mActivity);
+            Method method = activityClass.getDeclaredMethod(methodName);
+            method.setAccessible(true);
+            method.invoke(mActivity);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
@@ -194,13 +194,13 @@ public class PlatformProxy extends PlatformProxyBase {
     }
 
     public void UskMainActivtyRef(String methodName, boolean data) {
-        Class mActivityClazz = mActivity.getClass();
+        Class activityClass = mActivity.getClass();
         try {
             // The parameter type must be the primitive boolean.class to match
             // onWindowFocusChanged(boolean); Boolean.class would not be found.
-            Method onPauseMethed = mActivityClazz.getDeclaredMethod(methodName, boolean.class);
-            onPauseMethed.setAccessible(true);
-            onPauseMethed.invoke(mActivity, data);
+            Method method = activityClass.getDeclaredMethod(methodName, boolean.class);
+            method.setAccessible(true);
+            method.invoke(mActivity, data);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
@@ -253,10 +253,10 @@ public class PlatformProxy extends PlatformProxyBase {
 
     public void setPushParam(String data) {
         // Throws on malformed JSON or on a top-level value that is not an object.
-        JsonObject jStr = Json.parse(data).asObject();
-        String accessId = getJsonValueString(jStr, "accessId");
-        String accessKey = getJsonValueString(jStr, "accessKey");
-        String domain = getJsonValueString(jStr, "domain");
+        JsonObject json = Json.parse(data).asObject();
+        String accessId = getJsonValueString(json, "accessId");
+        String accessKey = getJsonValueString(json, "accessKey");
+        String domain = getJsonValueString(json, "domain");
         // accessId comes back as "" when the key is absent, null or neither string nor number, and
         // Long.valueOf then throws, so the push parameters are never set.
         long accessid = Long.valueOf(accessId);
@@ -443,21 +443,21 @@ public class PlatformProxy extends PlatformProxyBase {
 
 
     public void trackEvent(String jObjStr) {
-        JsonObject jStr = Json.parse(jObjStr).asObject();
-        String event = jStr.getString("event", "");
+        JsonObject json = Json.parse(jObjStr).asObject();
+        String event = json.getString("event", "");
         // "values" must be present and be a JSON object, otherwise get returns null or asObject
         // throws; "event" defaults to "".
-        JsonObject values = jStr.get("values").asObject();
+        JsonObject values = json.get("values").asObject();
         SYSARO.getInstance().trackAppFlyerEvent(event, values.toString());
     }
 
 
     public void firebaseEvent(String jObjStr) {
-        JsonObject jStr = Json.parse(jObjStr).asObject();
-        String event = jStr.getString("event", "");
+        JsonObject json = Json.parse(jObjStr).asObject();
+        String event = json.getString("event", "");
         // Same contract as trackEvent: a missing or non-object "values" throws before anything is
         // sent.
-        JsonObject values = jStr.get("values").asObject();
+        JsonObject values = json.get("values").asObject();
         SYSARO.getInstance().firebaseEvent(event, values.toString());
     }
 
@@ -537,17 +537,17 @@ public class PlatformProxy extends PlatformProxyBase {
 
 
     public RoleEntity getRoleEntity(String jObjStr) {
-        JsonObject jStr = Json.parse(jObjStr).asObject();
+        JsonObject json = Json.parse(jObjStr).asObject();
         RoleEntity entity = new RoleEntity();
-        entity.setRoleid(getJsonValueString(jStr, "roleId"));
-        entity.setRolename(getJsonValueString(jStr, "roleName"));
-        entity.setRolelevel(getJsonValueString(jStr, "roleLevel"));
-        entity.setServername(getJsonValueString(jStr, "serverName"));
-        entity.setServerid(getJsonValueString(jStr, "serverId"));
+        entity.setRoleid(getJsonValueString(json, "roleId"));
+        entity.setRolename(getJsonValueString(json, "roleName"));
+        entity.setRolelevel(getJsonValueString(json, "roleLevel"));
+        entity.setServername(getJsonValueString(json, "serverName"));
+        entity.setServerid(getJsonValueString(json, "serverId"));
         // These keys are read in lower case ("viplevel"), unlike the camel-case role keys above; a
         // sender using "vipLevel" ends up with the default "0".
-        String vipLevel = getJsonValueString(jStr, "viplevel");
-        String remainder = getJsonValueString(jStr, "remainder");
+        String vipLevel = getJsonValueString(json, "viplevel");
+        String remainder = getJsonValueString(json, "remainder");
         // Empty vip level and balance fall back to "0", so the SDK always receives a numeric
         // string for these two fields, while the other role fields may be "".
         if (vipLevel.isEmpty()) {
