@@ -64,9 +64,9 @@ public class AndroidHelper {
 		init(UnityPlayer.currentActivity);
 	}
 
-	public static void init(Object str) {
+	public static void init(Object activity) {
 		if (!isInit) {
-			sActivity = (Activity) str;
+			sActivity = (Activity) activity;
 			sAssetManager = sActivity.getAssets();
 			isInit = true;
 		}
@@ -76,7 +76,7 @@ public class AndroidHelper {
 		long count = copyLarge(input, output, new byte[DEFAULT_BUFFER_SIZE]);
 		// copyLarge counts in long. Anything past Integer.MAX_VALUE (2147483647 bytes) cannot fit
 		// in an int, so -1 marks the overflow and the copy still completes.
-		if (count > 0x7fffffff) {
+		if (count > Integer.MAX_VALUE) {
 			return -1;
 		}
 		return (int) count;
@@ -540,11 +540,11 @@ public class AndroidHelper {
             public void onProgress(long current, long total, long speed) {
                 // current is capped at total so the reported progress never goes past 100%, even
                 // if the callback overshoots.
-                long sourceTotal = Math.min(current, total);
+                long cappedCurrent = Math.min(current, total);
 
                 // downloadObject is one shared static object that set() keeps changing. Keys from
                 // earlier states, such as "speed" or "percent", stay in later messages.
-                downloadObject.set("state", "progress").set("current",sourceTotal).set("speed", speed).set("total", total);
+                downloadObject.set("state", "progress").set("current",cappedCurrent).set("speed", speed).set("total", total);
                 UnityPlayer.UnitySendMessage(receiverName,"DownloadProgress", downloadObject.toString());
 
             }
@@ -634,7 +634,6 @@ public class AndroidHelper {
     }
 
     public static String getSubscriptionOperatorType() {
-        String retStr = "unknown";
-        return retStr;
+        return "unknown";
     }
 }

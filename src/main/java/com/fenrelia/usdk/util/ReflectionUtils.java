@@ -15,15 +15,13 @@ public class ReflectionUtils {
      * @return 父类中的方法对象
      */
     public static Method getDeclaredMethod(Object object, String methodName, Class<?> ... parameterTypes) {
-        Method method = null;
         // Walks from the runtime class up to, but not including, Object, so methods declared only
         // on Object are never found.
         for(Class<?> clazz = object.getClass() ; clazz != Object.class ; clazz = clazz.getSuperclass()) {
             try {
                 // getDeclaredMethod sees private members but not inherited ones, which is why the
                 // loop climbs the hierarchy itself.
-                method = clazz.getDeclaredMethod(methodName, parameterTypes);
-                return method;
+                return clazz.getDeclaredMethod(methodName, parameterTypes);
             } catch (Exception e) {
                 // 当前类中没有时继续查找父类
             }
@@ -73,13 +71,11 @@ public class ReflectionUtils {
      * @return 父类中的属性对象
      */
     public static Field getDeclaredField(Object object, String fieldName){
-        Field field = null ;
         Class<?> clazz = object.getClass() ;
         // Same upward walk as getDeclaredMethod; Object's own fields are never searched.
         for(; clazz != Object.class ; clazz = clazz.getSuperclass()) {
             try {
-                field = clazz.getDeclaredField(fieldName) ;
-                return field ;
+                return clazz.getDeclaredField(fieldName) ;
             } catch (Exception e) {
                 // 当前类中没有时继续查找父类
             }
@@ -123,8 +119,7 @@ public class ReflectionUtils {
         field.setAccessible(true);
         //获取属性
         try {
-            Object tempField = field.get(object);
-            return tempField;
+            return field.get(object);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -86,8 +86,7 @@ public class Utils {
         Map<String, String> maps = getConfigInfo(fileName);
         if (maps != null) {
             if (maps.containsKey(name)) {
-                String value = maps.get(name);
-                return value;
+                return maps.get(name);
             }
         }
         // Returns an empty string when the file or key is missing, never null.
@@ -169,7 +168,7 @@ public class Utils {
             String realPath = dataPath.replace("jar:file:///", "").replace("!/assets", "");
 
             //load assets from the given package path to get inputstream.
-            AssetManager assetManager = (AssetManager) AssetManager.class.newInstance();
+            AssetManager assetManager = AssetManager.class.newInstance();
             // addAssetPath is hidden, so it is called by reflection to load assets from that
             // package file.
             AssetManager.class.getDeclaredMethod("addAssetPath", new Class[]{String.class}).invoke(assetManager, realPath);
