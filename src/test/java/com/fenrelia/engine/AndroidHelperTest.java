@@ -38,7 +38,7 @@ import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** J26 assets and streams, J27 device facts, J28 unzip messages to "Root". */
+/** Assets and streams, device facts, and unzip messages to "Root". */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidHelperTest {
 
@@ -54,7 +54,7 @@ public class AndroidHelperTest {
         AndroidHelper.init(activity);
     }
 
-    // J26: assets the app can open (Robolectric serves the framework's own assets).
+    // Assets the app can open (Robolectric serves the framework's own assets).
     @Test
     public void readsAssetsAndReportsMissingOnes() throws Exception {
         String png = "images/android-logo-mask.png";
@@ -70,7 +70,7 @@ public class AndroidHelperTest {
         assertEquals("", AndroidHelper.getAssetString("no/such/third.bin"));
     }
 
-    // J26: copy spans several 4 KB buffers and counts every byte.
+    // copy spans several 4 KB buffers and counts every byte.
     @Test
     public void copyCountsAllBytesAcrossBuffers() throws Exception {
         byte[] data = new byte[10_000];
@@ -81,7 +81,7 @@ public class AndroidHelperTest {
         assertArrayEquals(data, AndroidHelper.toByteArray(new ByteArrayInputStream(data)));
     }
 
-    // J27: the device facts the game asks for.
+    // The device facts the game asks for.
     @Test
     public void deviceFacts() throws Exception {
         String id = AndroidHelper.getUniquePsuedoID();
@@ -113,7 +113,7 @@ public class AndroidHelperTest {
         assertEquals(0, AndroidHelper.is64Bit());
     }
 
-    // J27: the open UDID is made once and then stays the same.
+    // The open UDID is made once and then stays the same.
     @Test
     public void openUdidIsStable() {
         com.sysaro.msdk.util.FTUtil.mDeviceEntity = com.ixtano.util.device.SODeviceUtils.acquireDeviceInfo(activity);
@@ -122,7 +122,7 @@ public class AndroidHelperTest {
         assertEquals(udid, AndroidHelper.getOpenUDID());
     }
 
-    // J27: network type names, and free space: -1 without a mounted SD card, else its available blocks.
+    // Network type names, and free space: -1 without a mounted SD card, else its available blocks.
     @Test
     public void networkTypeAndStorage() {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -144,7 +144,7 @@ public class AndroidHelperTest {
         assertEquals(25L * org.robolectric.shadows.ShadowStatFs.BLOCK_SIZE, AndroidHelper.FreeDiskSpaceInBytes());
     }
 
-    // J27: links go to the clipboard as a URI, other text as plain text.
+    // Links go to the clipboard as a URI, other text as plain text.
     @Test
     public void clipboardKeepsLinksAsUri() {
         ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -156,7 +156,7 @@ public class AndroidHelperTest {
         assertEquals("code 1234", String.valueOf(clip.getPrimaryClip().getItemAt(0).getText()));
     }
 
-    // J27: a picture is saved among the media store's images with its bytes; a missing one saves nothing.
+    // A picture is saved among the media store's images with its bytes; a missing one saves nothing.
     @Test
     public void savesPictureToGallery() throws Exception {
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
@@ -177,7 +177,7 @@ public class AndroidHelperTest {
         }
     }
 
-    // J28: a zip unpacks, Root hears the start with the size and the finish, and an entry leading out is skipped.
+    // A zip unpacks, Root hears the start with the size and the finish, and an entry leading out is skipped.
     @Test
     public void unzipUnpacksAndSkipsEntriesLeadingOut() throws Exception {
         File dir = Files.createTempDirectory("unz").toFile();
@@ -205,7 +205,7 @@ public class AndroidHelperTest {
         assertFalse(new File(dir, "evil.txt").exists());
     }
 
-    // J28: a missing or cut zip is an error; missing paths send nothing.
+    // A missing or cut zip is an error; missing paths send nothing.
     @Test
     public void unzipErrorsAndBadInput() throws Exception {
         AndroidHelper.unCompressZip("{\"zipPath\":\"/no/such.zip\",\"updatePath\":\"/tmp/x\"}");

@@ -144,7 +144,7 @@ public class Example {
         } else {
             Object proxy = SdkCenterMgr.getSdk();
             if (proxy == null) {
-                System.out.println("PlatformProxy is not in the build yet");
+                System.out.println("the game has no PlatformProxy");
                 return;
             }
             Method m = find(proxy.getClass(), cmd, 1);
@@ -167,7 +167,7 @@ public class Example {
         try {
             cls = Class.forName(className);
         } catch (ClassNotFoundException e) {
-            System.out.println(className + " is not in the build yet");
+            System.out.println("no class " + className);
             return;
         }
         int words = rest.isEmpty() ? 0 : rest.split("\\s+").length;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 import standin.SdkServer;
 
 
-/** J16, J19, J21, J24: customer service, roles, events and YiDun risk data, called as the game calls them. */
+/** Customer service, roles, events and YiDun risk data, called as the game calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class GameServicesTest {
 

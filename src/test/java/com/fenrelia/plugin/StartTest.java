@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 (start): the launcher's splash ends in the Unity activity, which the player knows as current. */
+/** The start: the launcher's splash ends in the Unity activity, which the player knows as current. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

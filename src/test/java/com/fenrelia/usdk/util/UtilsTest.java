@@ -31,7 +31,7 @@ import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** J30: Utils (config XML, meta-data, country, asset bytes, streaming assets, alert) and ReflectionUtils. */
+/** Utils (config XML, meta-data, country, asset bytes, streaming assets, alert) and ReflectionUtils. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 
